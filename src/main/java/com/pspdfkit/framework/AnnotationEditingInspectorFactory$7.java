@@ -1,0 +1,33 @@
+package com.pspdfkit.framework;
+
+import android.support.annotation.NonNull;
+import android.support.v4.util.Pair;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.ui.inspector.views.LineEndTypePickerInspectorView;
+
+/**
+ * Line end listener. It keeps the annotation's current start type and replaces only the second
+ * entry of the pair.
+ */
+public final class AnnotationEditingInspectorFactory$7 implements LineEndTypePickerInspectorView.LineEndTypePickerListener {
+    final Annotation annotation;
+    final AnnotationEditingInspectorFactory inspector;
+
+    public AnnotationEditingInspectorFactory$7(AnnotationEditingInspectorFactory factory, Annotation annotation) {
+        this.inspector = factory;
+        this.annotation = annotation;
+    }
+
+    @Override
+    public final void onLineEndTypePicked(@NonNull LineEndTypePickerInspectorView lineEndTypePickerInspectorView, @NonNull LineEndType lineEndType) {
+        // A null pair drops the pick, with no save and no event.
+        Pair lineEndTypes = ColorPalette.getLineEndTypes(this.annotation);
+        if (lineEndTypes != null && ColorPalette.setLineEndTypes(this.annotation, (LineEndType) lineEndTypes.first, lineEndType)) {
+            this.inspector.annotationEditingController.saveCurrentlySelectedAnnotation();
+            // Both names are logged in start,end order, with the newly picked end second.
+            Globals.getAnalyticsRegistry().startEvent("change_property_in_inspector").withAnnotation(this.annotation).put("action", "line_ends").put("value", String.format("%s,%s", ((LineEndType) lineEndTypes.first).name(), lineEndType.name())).send();
+        }
+    }
+}
