@@ -35,10 +35,10 @@ explode "$out/aar-test" "$out/test-classes"
 
 res_args=(-S "$base/src/main/res")
 pkgs=()
-# stubs/res: resources owned by a stand-in library (its package is in stubs/res/packages.txt)
+# stubs/res: resources owned by stand-in libraries (their R packages are listed in stubs/res-packages.txt)
 if [ -d "$base/stubs/res" ]; then
   res_args+=(-S "$base/stubs/res")
-  if [ -f "$base/stubs/res/packages.txt" ]; then while read -r p; do [ -n "$p" ] && pkgs+=("$p"); done < "$base/stubs/res/packages.txt"; fi
+  if [ -f "$base/stubs/res-packages.txt" ]; then while read -r p; do [ -n "$p" ] && pkgs+=("$p"); done < "$base/stubs/res-packages.txt"; fi
 fi
 for d in "$out"/aar/*/; do
   if [ -d "${d}res" ]; then res_args+=(-S "${d}res"); fi
