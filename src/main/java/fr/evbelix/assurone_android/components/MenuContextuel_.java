@@ -60,6 +60,11 @@ public final class MenuContextuel_ extends MenuContextuel
         super.onFinishInflate();
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
     private void init_() {
         // The listener registration and bean injection have to happen while this instance's
         // notifier is the current one. The previous notifier is restored afterwards so an
@@ -79,19 +84,19 @@ public final class MenuContextuel_ extends MenuContextuel
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        btCarteVerte = ((Button) hasViews.findViewById(R.id.bt_green_card));
-        btReleveInfo = ((Button) hasViews.findViewById(R.id.bt_received_info));
-        btAttestMrh = ((Button) hasViews.findViewById(R.id.bt_attest_mrh));
-        btAttestSco = ((Button) hasViews.findViewById(R.id.bt_attest_sco));
-        btDeclarerSinistre = ((Button) hasViews.findViewById(R.id.bt_declarer_sinistre));
-        btFollowSinistre = ((Button) hasViews.findViewById(R.id.bt_follow_sinistre));
-        btDemandeRembours = ((Button) hasViews.findViewById(R.id.bt_demande_remboursement));
-        btBank = ((Button) hasViews.findViewById(R.id.bt_bank));
-        menuContextuelLayout = ((MenuContextuel) hasViews.findViewById(R.id.menu_contextuel_layout));
-        View view_bt_call_conseiller = hasViews.findViewById(R.id.bt_call_conseiller);
-        View view_bt_write_custom_service = hasViews.findViewById(R.id.bt_write_custom_service);
-        View view_bt_help = hasViews.findViewById(R.id.bt_help);
-        View view_bt_close_menuc = hasViews.findViewById(R.id.bt_close_menuc);
+        btCarteVerte = ((Button) hasViews.internalFindViewById(R.id.bt_green_card));
+        btReleveInfo = ((Button) hasViews.internalFindViewById(R.id.bt_received_info));
+        btAttestMrh = ((Button) hasViews.internalFindViewById(R.id.bt_attest_mrh));
+        btAttestSco = ((Button) hasViews.internalFindViewById(R.id.bt_attest_sco));
+        btDeclarerSinistre = ((Button) hasViews.internalFindViewById(R.id.bt_declarer_sinistre));
+        btFollowSinistre = ((Button) hasViews.internalFindViewById(R.id.bt_follow_sinistre));
+        btDemandeRembours = ((Button) hasViews.internalFindViewById(R.id.bt_demande_remboursement));
+        btBank = ((Button) hasViews.internalFindViewById(R.id.bt_bank));
+        menuContextuelLayout = ((MenuContextuel) hasViews.internalFindViewById(R.id.menu_contextuel_layout));
+        View view_bt_call_conseiller = hasViews.internalFindViewById(R.id.bt_call_conseiller);
+        View view_bt_write_custom_service = hasViews.internalFindViewById(R.id.bt_write_custom_service);
+        View view_bt_help = hasViews.internalFindViewById(R.id.bt_help);
+        View view_bt_close_menuc = hasViews.internalFindViewById(R.id.bt_close_menuc);
         if (view_bt_call_conseiller!= null) {
             view_bt_call_conseiller.setOnClickListener(new OnClickListener(){
 

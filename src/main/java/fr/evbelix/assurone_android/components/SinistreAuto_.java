@@ -68,6 +68,11 @@ public final class SinistreAuto_ extends SinistreAuto
         super.onFinishInflate();
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
     private void init_() {
         // Makes this instance's notifier current so the listener registration lands on it; the
         // previous one is restored so another view under construction keeps its own.
@@ -87,34 +92,34 @@ public final class SinistreAuto_ extends SinistreAuto
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tgAvant = ((ToggleButton) hasViews.findViewById(R.id.bt_avant));
-        txtAvant = ((TextView) hasViews.findViewById(R.id.txt_avant));
-        tgPb = ((ToggleButton) hasViews.findViewById(R.id.bt_pb));
-        txtPb = ((TextView) hasViews.findViewById(R.id.txt_pb));
-        tgAlgauche = ((ToggleButton) hasViews.findViewById(R.id.bt_algauche));
-        txtAlgauche = ((TextView) hasViews.findViewById(R.id.txt_algauche));
-        tgAldroite = ((ToggleButton) hasViews.findViewById(R.id.bt_aldroite));
-        txtAldroite = ((TextView) hasViews.findViewById(R.id.txt_aldroite));
-        tgClgauche = ((ToggleButton) hasViews.findViewById(R.id.bt_clgauche));
-        txtClgauche = ((TextView) hasViews.findViewById(R.id.txt_clgauche));
-        tgToit = ((ToggleButton) hasViews.findViewById(R.id.bt_toit));
-        txtToit = ((TextView) hasViews.findViewById(R.id.txt_toit));
-        tgCldroit = ((ToggleButton) hasViews.findViewById(R.id.bt_cldroit));
-        txtCldroit = ((TextView) hasViews.findViewById(R.id.txt_cldroit));
-        tgArlgauche = ((ToggleButton) hasViews.findViewById(R.id.bt_arlgauche));
-        txtArlgauche = ((TextView) hasViews.findViewById(R.id.txt_arlgauche));
-        tgArldroit = ((ToggleButton) hasViews.findViewById(R.id.bt_arldroit));
-        txtArldroit = ((TextView) hasViews.findViewById(R.id.txt_arldroit));
-        tgArriere = ((ToggleButton) hasViews.findViewById(R.id.bt_arriere));
-        txtArriere = ((TextView) hasViews.findViewById(R.id.txt_arriere));
-        tgLunarr = ((ToggleButton) hasViews.findViewById(R.id.bt_lunarr));
-        txtLunarr = ((TextView) hasViews.findViewById(R.id.txt_lunarr));
-        tgAutre = ((ToggleButton) hasViews.findViewById(R.id.bt_autres));
-        txtAutre = ((TextView) hasViews.findViewById(R.id.txt_autres));
-        tgTous = ((ToggleButton) hasViews.findViewById(R.id.bt_tous));
-        txtTous = ((TextView) hasViews.findViewById(R.id.txt_tous));
-        autoLayout = hasViews.findViewById(R.id.auto_layout);
-        progressBarAuto = ((ProgressBar) hasViews.findViewById(R.id.progressBarAuto));
+        tgAvant = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_avant));
+        txtAvant = ((TextView) hasViews.internalFindViewById(R.id.txt_avant));
+        tgPb = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_pb));
+        txtPb = ((TextView) hasViews.internalFindViewById(R.id.txt_pb));
+        tgAlgauche = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_algauche));
+        txtAlgauche = ((TextView) hasViews.internalFindViewById(R.id.txt_algauche));
+        tgAldroite = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_aldroite));
+        txtAldroite = ((TextView) hasViews.internalFindViewById(R.id.txt_aldroite));
+        tgClgauche = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_clgauche));
+        txtClgauche = ((TextView) hasViews.internalFindViewById(R.id.txt_clgauche));
+        tgToit = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_toit));
+        txtToit = ((TextView) hasViews.internalFindViewById(R.id.txt_toit));
+        tgCldroit = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_cldroit));
+        txtCldroit = ((TextView) hasViews.internalFindViewById(R.id.txt_cldroit));
+        tgArlgauche = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_arlgauche));
+        txtArlgauche = ((TextView) hasViews.internalFindViewById(R.id.txt_arlgauche));
+        tgArldroit = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_arldroit));
+        txtArldroit = ((TextView) hasViews.internalFindViewById(R.id.txt_arldroit));
+        tgArriere = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_arriere));
+        txtArriere = ((TextView) hasViews.internalFindViewById(R.id.txt_arriere));
+        tgLunarr = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_lunarr));
+        txtLunarr = ((TextView) hasViews.internalFindViewById(R.id.txt_lunarr));
+        tgAutre = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_autres));
+        txtAutre = ((TextView) hasViews.internalFindViewById(R.id.txt_autres));
+        tgTous = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_tous));
+        txtTous = ((TextView) hasViews.internalFindViewById(R.id.txt_tous));
+        autoLayout = hasViews.internalFindViewById(R.id.auto_layout);
+        progressBarAuto = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBarAuto));
         // Every toggle reports to the same handler, which tells them apart by the clicked view's
         // tag.
         if (tgAldroite != null) {

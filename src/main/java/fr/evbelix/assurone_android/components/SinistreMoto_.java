@@ -68,6 +68,11 @@ public final class SinistreMoto_
         super.onFinishInflate();
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
     /**
      * Swaps this instance's notifier in as the current one just long enough to register, then
      * restores the previous one, so views built at the same time keep their own notifier.
@@ -93,34 +98,34 @@ public final class SinistreMoto_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tgCad = ((ToggleButton) hasViews.findViewById(R.id.bt_cad));
-        txtCad = ((TextView) hasViews.findViewById(R.id.txt_cad));
-        tgClar = ((ToggleButton) hasViews.findViewById(R.id.bt_clar));
-        txtClar = ((TextView) hasViews.findViewById(R.id.txt_clar));
-        tgClav = ((ToggleButton) hasViews.findViewById(R.id.bt_clav));
-        txtClav = ((TextView) hasViews.findViewById(R.id.txt_clav));
-        tgGui = ((ToggleButton) hasViews.findViewById(R.id.bt_gui));
-        txtGui = ((TextView) hasViews.findViewById(R.id.txt_gui));
-        tgOpar = ((ToggleButton) hasViews.findViewById(R.id.bt_opar));
-        txtOpar = ((TextView) hasViews.findViewById(R.id.txt_opar));
-        tgOpav = ((ToggleButton) hasViews.findViewById(R.id.bt_opav));
-        txtOpav = ((TextView) hasViews.findViewById(R.id.txt_opav));
-        tgPnar = ((ToggleButton) hasViews.findViewById(R.id.bt_pnar));
-        txtPnar = ((TextView) hasViews.findViewById(R.id.txt_pnar));
-        tgPnav = ((ToggleButton) hasViews.findViewById(R.id.bt_pnav));
-        txtPnav = ((TextView) hasViews.findViewById(R.id.txt_pnav));
-        tgRed = ((ToggleButton) hasViews.findViewById(R.id.bt_red));
-        txtRed = ((TextView) hasViews.findViewById(R.id.txt_red));
-        tgReg = ((ToggleButton) hasViews.findViewById(R.id.bt_reg));
-        txtReg = ((TextView) hasViews.findViewById(R.id.txt_reg));
-        tgPb = ((ToggleButton) hasViews.findViewById(R.id.bt_pbr));
-        txtPb = ((TextView) hasViews.findViewById(R.id.txt_pbr));
-        tgAutre = ((ToggleButton) hasViews.findViewById(R.id.bt_autres));
-        txtAutre = ((TextView) hasViews.findViewById(R.id.txt_autres));
-        tgTous = ((ToggleButton) hasViews.findViewById(R.id.bt_tous));
-        txtTous = ((TextView) hasViews.findViewById(R.id.txt_tous));
-        motoLayout = hasViews.findViewById(R.id.moto_layout);
-        progressBarMoto = ((ProgressBar) hasViews.findViewById(R.id.progressBarMoto));
+        tgCad = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_cad));
+        txtCad = ((TextView) hasViews.internalFindViewById(R.id.txt_cad));
+        tgClar = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_clar));
+        txtClar = ((TextView) hasViews.internalFindViewById(R.id.txt_clar));
+        tgClav = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_clav));
+        txtClav = ((TextView) hasViews.internalFindViewById(R.id.txt_clav));
+        tgGui = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_gui));
+        txtGui = ((TextView) hasViews.internalFindViewById(R.id.txt_gui));
+        tgOpar = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_opar));
+        txtOpar = ((TextView) hasViews.internalFindViewById(R.id.txt_opar));
+        tgOpav = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_opav));
+        txtOpav = ((TextView) hasViews.internalFindViewById(R.id.txt_opav));
+        tgPnar = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_pnar));
+        txtPnar = ((TextView) hasViews.internalFindViewById(R.id.txt_pnar));
+        tgPnav = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_pnav));
+        txtPnav = ((TextView) hasViews.internalFindViewById(R.id.txt_pnav));
+        tgRed = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_red));
+        txtRed = ((TextView) hasViews.internalFindViewById(R.id.txt_red));
+        tgReg = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_reg));
+        txtReg = ((TextView) hasViews.internalFindViewById(R.id.txt_reg));
+        tgPb = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_pbr));
+        txtPb = ((TextView) hasViews.internalFindViewById(R.id.txt_pbr));
+        tgAutre = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_autres));
+        txtAutre = ((TextView) hasViews.internalFindViewById(R.id.txt_autres));
+        tgTous = ((ToggleButton) hasViews.internalFindViewById(R.id.bt_tous));
+        txtTous = ((TextView) hasViews.internalFindViewById(R.id.txt_tous));
+        motoLayout = hasViews.internalFindViewById(R.id.moto_layout);
+        progressBarMoto = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBarMoto));
         // All toggles share one handler. getAddDamage gets the clicked view to tell them apart.
         if (tgAutre != null) {
             tgAutre.setOnClickListener(new OnClickListener() {

@@ -49,6 +49,11 @@ public final class SosTableLayout_
         super.onFinishInflate();
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
     /**
      * Swaps this instance's notifier in only while registering, then restores the previous one.
      */
@@ -69,15 +74,15 @@ public final class SosTableLayout_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        sosTableLayout = ((SosTableLayout) hasViews.findViewById(R.id.sos_layout_home));
-        sos_layout = hasViews.findViewById(R.id.sos_layout);
-        header_sos = hasViews.findViewById(R.id.header_sos);
-        footerAssistance = hasViews.findViewById(R.id.footer_assistance);
-        listViewAssistance = ((ListView) hasViews.findViewById(R.id.listview_assistance));
-        View view_footer_samu = hasViews.findViewById(R.id.footer_samu);
-        View view_footer_police = hasViews.findViewById(R.id.footer_police);
-        View view_footer_pompiers = hasViews.findViewById(R.id.footer_pompiers);
-        View view_footer_urgence = hasViews.findViewById(R.id.footer_urgence);
+        sosTableLayout = ((SosTableLayout) hasViews.internalFindViewById(R.id.sos_layout_home));
+        sos_layout = hasViews.internalFindViewById(R.id.sos_layout);
+        header_sos = hasViews.internalFindViewById(R.id.header_sos);
+        footerAssistance = hasViews.internalFindViewById(R.id.footer_assistance);
+        listViewAssistance = ((ListView) hasViews.internalFindViewById(R.id.listview_assistance));
+        View view_footer_samu = hasViews.internalFindViewById(R.id.footer_samu);
+        View view_footer_police = hasViews.internalFindViewById(R.id.footer_police);
+        View view_footer_pompiers = hasViews.internalFindViewById(R.id.footer_pompiers);
+        View view_footer_urgence = hasViews.internalFindViewById(R.id.footer_urgence);
         // Each listener is attached only if its id exists in the layout, because findViewById
         // returns null otherwise.
         if (header_sos!= null) {

@@ -41,7 +41,7 @@ public final class HelpFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
@@ -94,17 +94,17 @@ public final class HelpFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titlePage = ((TextView) hasViews.findViewById(R.id.help_title));
-        titleText = ((TextView) hasViews.findViewById(R.id.text_help_title));
-        content = ((TextView) hasViews.findViewById(R.id.text_help_content));
-        titleTextElmt = ((TextView) hasViews.findViewById(R.id.text_help_title_elt));
-        contentElmt = ((TextView) hasViews.findViewById(R.id.text_help_content_elt));
-        img = ((ImageView) hasViews.findViewById(R.id.text_help_img));
-        buttonNext = ((Button) hasViews.findViewById(R.id.bt_go_to));
-        webCallBack = ((Button) hasViews.findViewById(R.id.bt_service_client_aide));
-        layoutVideo = hasViews.findViewById(R.id.layout_video);
-        videoView = ((VideoView) hasViews.findViewById(R.id.helpVideo));
-        imgPlayVideo = ((ImageView) hasViews.findViewById(R.id.img_play_video));
+        titlePage = ((TextView) hasViews.internalFindViewById(R.id.help_title));
+        titleText = ((TextView) hasViews.internalFindViewById(R.id.text_help_title));
+        content = ((TextView) hasViews.internalFindViewById(R.id.text_help_content));
+        titleTextElmt = ((TextView) hasViews.internalFindViewById(R.id.text_help_title_elt));
+        contentElmt = ((TextView) hasViews.internalFindViewById(R.id.text_help_content_elt));
+        img = ((ImageView) hasViews.internalFindViewById(R.id.text_help_img));
+        buttonNext = ((Button) hasViews.internalFindViewById(R.id.bt_go_to));
+        webCallBack = ((Button) hasViews.internalFindViewById(R.id.bt_service_client_aide));
+        layoutVideo = hasViews.internalFindViewById(R.id.layout_video);
+        videoView = ((VideoView) hasViews.internalFindViewById(R.id.helpVideo));
+        imgPlayVideo = ((ImageView) hasViews.internalFindViewById(R.id.img_play_video));
         // Each click listener is attached only if the layout contains that id.
         if (imgPlayVideo!= null) {
             imgPlayVideo.setOnClickListener(new View.OnClickListener() {

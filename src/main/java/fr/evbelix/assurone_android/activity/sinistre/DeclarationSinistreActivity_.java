@@ -92,6 +92,11 @@ public final class DeclarationSinistreActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
     /**
      * These build the launch intent. The fragment variants make startForResult deliver the result
      * to that fragment.
@@ -114,20 +119,20 @@ public final class DeclarationSinistreActivity_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        spinnerModel = ((Spinner) hasViews.findViewById(R.id.spinner_model));
-        spinnerNature = ((Spinner) hasViews.findViewById(R.id.spinner_nature));
-        damageDate = ((EditText) hasViews.findViewById(R.id.text_date_damage));
-        sinistreAutoLayout = ((SinistreAuto) hasViews.findViewById(R.id.sinistre_auto_layout));
-        sinistreMotoLayout = ((SinistreMoto) hasViews.findViewById(R.id.sinistre_moto_layout));
-        sinistreMrhText = ((EditText) hasViews.findViewById(R.id.sinistre_mrh_text));
-        progressBarSend = ((ProgressBar) hasViews.findViewById(R.id.progressbar_send_declaration_sinistre));
-        buttonValidate = ((Button) hasViews.findViewById(R.id.bt_validate_sinistre));
-        schema = ((RelativeLayout) hasViews.findViewById(R.id.schema_layout));
-        optionText = ((TextView) hasViews.findViewById(R.id.text_option));
-        optionfleche = ((ImageView) hasViews.findViewById(R.id.option_fleche));
-        progressBarNature = ((ProgressBar) hasViews.findViewById(R.id.progressBarNatureSinistre));
-        toolbarTitle = ((TextView) hasViews.findViewById(R.id.toolbar_title));
-        View view_option_title = hasViews.findViewById(R.id.option_title);
+        spinnerModel = ((Spinner) hasViews.internalFindViewById(R.id.spinner_model));
+        spinnerNature = ((Spinner) hasViews.internalFindViewById(R.id.spinner_nature));
+        damageDate = ((EditText) hasViews.internalFindViewById(R.id.text_date_damage));
+        sinistreAutoLayout = ((SinistreAuto) hasViews.internalFindViewById(R.id.sinistre_auto_layout));
+        sinistreMotoLayout = ((SinistreMoto) hasViews.internalFindViewById(R.id.sinistre_moto_layout));
+        sinistreMrhText = ((EditText) hasViews.internalFindViewById(R.id.sinistre_mrh_text));
+        progressBarSend = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_send_declaration_sinistre));
+        buttonValidate = ((Button) hasViews.internalFindViewById(R.id.bt_validate_sinistre));
+        schema = ((RelativeLayout) hasViews.internalFindViewById(R.id.schema_layout));
+        optionText = ((TextView) hasViews.internalFindViewById(R.id.text_option));
+        optionfleche = ((ImageView) hasViews.internalFindViewById(R.id.option_fleche));
+        progressBarNature = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBarNatureSinistre));
+        toolbarTitle = ((TextView) hasViews.internalFindViewById(R.id.toolbar_title));
+        View view_option_title = hasViews.internalFindViewById(R.id.option_title);
         if (damageDate!= null) {
             damageDate.setOnClickListener(new View.OnClickListener() {
 

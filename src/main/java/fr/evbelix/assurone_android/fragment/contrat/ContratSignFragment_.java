@@ -37,7 +37,7 @@ public final class ContratSignFragment_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // No view exists before onCreateView or after onDestroyView, so lookups return null and
         // the bindings in onViewChanged stay null.
         if (contentView_ == null) {
@@ -95,19 +95,19 @@ public final class ContratSignFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        openContrat = ((TextView) hasViews.findViewById(R.id.open_contrat));
-        progressBarOpenDocContrat = ((ProgressBar) hasViews.findViewById(R.id.progressbar_open_doc_contrat));
-        openSepa = ((TextView) hasViews.findViewById(R.id.open_sepa));
-        progressBarOpenDocSepa = ((ProgressBar) hasViews.findViewById(R.id.progressbar_open_doc_sepa));
-        signContratLayout = ((ExpandableRelativeLayout) hasViews.findViewById(R.id.sign_contrat_layout));
-        progressBarSignContrat = ((ProgressBar) hasViews.findViewById(R.id.progressbar_sign_contrat));
-        signSepaLayout = ((ExpandableRelativeLayout) hasViews.findViewById(R.id.sign_sepa_layout));
-        progressBarSignSepa = ((ProgressBar) hasViews.findViewById(R.id.progressbar_sign_sepa));
-        signatureContratLayout = hasViews.findViewById(R.id.signature_contrat_layout);
-        btSignContrat = ((Button) hasViews.findViewById(R.id.bt_sign_contrat));
-        btSignSepa = ((Button) hasViews.findViewById(R.id.bt_sign_sepa));
-        infoOpenContrat = ((TextView) hasViews.findViewById(R.id.info_open_contrat));
-        btOpenContrat = ((Button) hasViews.findViewById(R.id.bt_open_contrat));
+        openContrat = ((TextView) hasViews.internalFindViewById(R.id.open_contrat));
+        progressBarOpenDocContrat = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_open_doc_contrat));
+        openSepa = ((TextView) hasViews.internalFindViewById(R.id.open_sepa));
+        progressBarOpenDocSepa = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_open_doc_sepa));
+        signContratLayout = ((ExpandableRelativeLayout) hasViews.internalFindViewById(R.id.sign_contrat_layout));
+        progressBarSignContrat = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_sign_contrat));
+        signSepaLayout = ((ExpandableRelativeLayout) hasViews.internalFindViewById(R.id.sign_sepa_layout));
+        progressBarSignSepa = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_sign_sepa));
+        signatureContratLayout = hasViews.internalFindViewById(R.id.signature_contrat_layout);
+        btSignContrat = ((Button) hasViews.internalFindViewById(R.id.bt_sign_contrat));
+        btSignSepa = ((Button) hasViews.internalFindViewById(R.id.bt_sign_sepa));
+        infoOpenContrat = ((TextView) hasViews.internalFindViewById(R.id.info_open_contrat));
+        btOpenContrat = ((Button) hasViews.internalFindViewById(R.id.bt_open_contrat));
         // A listener is set only when the layout contains the view.
         if (openContrat != null) {
             openContrat.setOnClickListener(new View.OnClickListener() {

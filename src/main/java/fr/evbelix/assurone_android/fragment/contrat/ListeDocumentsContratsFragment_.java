@@ -51,7 +51,7 @@ public final class ListeDocumentsContratsFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Before onCreateView and after onDestroyView there is no view to search, so every lookup
         // returns null.
         if (contentView_ == null) {
@@ -107,11 +107,11 @@ public final class ListeDocumentsContratsFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A lookup that finds no view leaves the field null, and a null cast does not throw.
-        listeDocTitre = ((TextView) hasViews.findViewById(R.id.list_docs_title));
-        listeDocSoustitre = ((TextView) hasViews.findViewById(R.id.list_docs_subtitle));
-        listViewDocuments = ((ListView) hasViews.findViewById(R.id.liste_documents_contrat));
-        progressBar = ((ProgressBar) hasViews.findViewById(R.id.progressBarDocumentsContrat));
-        textModeDeconnecte = ((TextView) hasViews.findViewById(R.id.text_mode_deconnecte_document));
+        listeDocTitre = ((TextView) hasViews.internalFindViewById(R.id.list_docs_title));
+        listeDocSoustitre = ((TextView) hasViews.internalFindViewById(R.id.list_docs_subtitle));
+        listViewDocuments = ((ListView) hasViews.internalFindViewById(R.id.liste_documents_contrat));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBarDocumentsContrat));
+        textModeDeconnecte = ((TextView) hasViews.internalFindViewById(R.id.text_mode_deconnecte_document));
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class MenuContratFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Before onCreateView and after onDestroyView there is no view, so every lookup returns
         // null and each bound field stays null.
         if (contentView_ == null) {
@@ -134,44 +134,44 @@ public final class MenuContratFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        btOpenMenuContextuel = ((FloatingActionButton) hasViews.findViewById(R.id.bt_open_menu_contextuel));
-        listViewDocuments = ((ListView) hasViews.findViewById(R.id.listview_detail_contrat));
-        progressBarDocuments = ((ProgressBar) hasViews.findViewById(R.id.progressBarContratDoc));
-        rightArrow = ((ImageView) hasViews.findViewById(R.id.right_arrow_menu_detail));
+        btOpenMenuContextuel = ((FloatingActionButton) hasViews.internalFindViewById(R.id.bt_open_menu_contextuel));
+        listViewDocuments = ((ListView) hasViews.internalFindViewById(R.id.listview_detail_contrat));
+        progressBarDocuments = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBarContratDoc));
+        rightArrow = ((ImageView) hasViews.internalFindViewById(R.id.right_arrow_menu_detail));
         // Kept as plain View with no cast, so any view type can carry this id.
-        layoutInfoMenuContrat = hasViews.findViewById(R.id.info_menu_contrat);
-        cotisationLayout = ((LinearLayout) hasViews.findViewById(R.id.cotisation_contrat_layout));
-        textCotisation = ((TextView) hasViews.findViewById(R.id.text_cotisation));
-        btIncoherence = ((Button) hasViews.findViewById(R.id.bt_incoherence));
-        btCotisation = ((Button) hasViews.findViewById(R.id.bt_cotisation));
-        textIncoherenceContrat = ((TextView) hasViews.findViewById(R.id.text_incoherance_contrat));
-        layoutIncoheranceContrat = hasViews.findViewById(R.id.layout_incoherance_contrat);
-        expandableLayout = ((ExpandableRelativeLayout) hasViews.findViewById(R.id.detailsExpandableLayout));
-        txtNomSouscripteur = ((TextView) hasViews.findViewById(R.id.txt_name_souscripteur));
-        nomSouscripteur = ((TextView) hasViews.findViewById(R.id.name_souscripteur));
-        txtNomConducteur = ((TextView) hasViews.findViewById(R.id.txt_name_conducteur));
-        nomConducteur = ((TextView) hasViews.findViewById(R.id.name_conducteur));
-        txtNomFormule = ((TextView) hasViews.findViewById(R.id.txt_name_formule));
-        nomFormule = ((TextView) hasViews.findViewById(R.id.name_formule));
-        txtTextTtc = ((TextView) hasViews.findViewById(R.id.txt_ttc_value));
-        textTtc = ((TextView) hasViews.findViewById(R.id.ttc_value));
-        txtTextPeriode = ((TextView) hasViews.findViewById(R.id.txt_periode_value));
-        textPeriode = ((TextView) hasViews.findViewById(R.id.periode_value));
-        txtModePaiement = ((TextView) hasViews.findViewById(R.id.txt_mode_paiement));
-        modePaiement = ((TextView) hasViews.findViewById(R.id.mode_paiement));
-        numeroBic = ((TextView) hasViews.findViewById(R.id.bic_number));
-        itemContratText = ((TextView) hasViews.findViewById(R.id.item_contrat_txt));
-        txtDateEffet = ((TextView) hasViews.findViewById(R.id.txt_date_effet));
-        dateEffet = ((TextView) hasViews.findViewById(R.id.date_effet));
-        priseVehicule = hasViews.findViewById(R.id.item_prise_vehicule);
-        badgeVehicule = ((TextView) hasViews.findViewById(R.id.badge_textView_vehicule));
-        avisEcheance = hasViews.findViewById(R.id.item_avis_echeance);
-        priseDocuments = hasViews.findViewById(R.id.item_documents_contrat);
-        badgeDocuments = ((TextView) hasViews.findViewById(R.id.badge_textView_documents));
-        btDeleteDevis = ((Button) hasViews.findViewById(R.id.bt_delete_devis));
-        btModifyDevis = ((Button) hasViews.findViewById(R.id.bt_modify_devis));
-        progressBarBtDeleteDevis = ((ProgressBar) hasViews.findViewById(R.id.progrssBar_bt_delete_devis));
-        itemDetailContrat = ((RelativeLayout) hasViews.findViewById(R.id.item_detail_contrat));
+        layoutInfoMenuContrat = hasViews.internalFindViewById(R.id.info_menu_contrat);
+        cotisationLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.cotisation_contrat_layout));
+        textCotisation = ((TextView) hasViews.internalFindViewById(R.id.text_cotisation));
+        btIncoherence = ((Button) hasViews.internalFindViewById(R.id.bt_incoherence));
+        btCotisation = ((Button) hasViews.internalFindViewById(R.id.bt_cotisation));
+        textIncoherenceContrat = ((TextView) hasViews.internalFindViewById(R.id.text_incoherance_contrat));
+        layoutIncoheranceContrat = hasViews.internalFindViewById(R.id.layout_incoherance_contrat);
+        expandableLayout = ((ExpandableRelativeLayout) hasViews.internalFindViewById(R.id.detailsExpandableLayout));
+        txtNomSouscripteur = ((TextView) hasViews.internalFindViewById(R.id.txt_name_souscripteur));
+        nomSouscripteur = ((TextView) hasViews.internalFindViewById(R.id.name_souscripteur));
+        txtNomConducteur = ((TextView) hasViews.internalFindViewById(R.id.txt_name_conducteur));
+        nomConducteur = ((TextView) hasViews.internalFindViewById(R.id.name_conducteur));
+        txtNomFormule = ((TextView) hasViews.internalFindViewById(R.id.txt_name_formule));
+        nomFormule = ((TextView) hasViews.internalFindViewById(R.id.name_formule));
+        txtTextTtc = ((TextView) hasViews.internalFindViewById(R.id.txt_ttc_value));
+        textTtc = ((TextView) hasViews.internalFindViewById(R.id.ttc_value));
+        txtTextPeriode = ((TextView) hasViews.internalFindViewById(R.id.txt_periode_value));
+        textPeriode = ((TextView) hasViews.internalFindViewById(R.id.periode_value));
+        txtModePaiement = ((TextView) hasViews.internalFindViewById(R.id.txt_mode_paiement));
+        modePaiement = ((TextView) hasViews.internalFindViewById(R.id.mode_paiement));
+        numeroBic = ((TextView) hasViews.internalFindViewById(R.id.bic_number));
+        itemContratText = ((TextView) hasViews.internalFindViewById(R.id.item_contrat_txt));
+        txtDateEffet = ((TextView) hasViews.internalFindViewById(R.id.txt_date_effet));
+        dateEffet = ((TextView) hasViews.internalFindViewById(R.id.date_effet));
+        priseVehicule = hasViews.internalFindViewById(R.id.item_prise_vehicule);
+        badgeVehicule = ((TextView) hasViews.internalFindViewById(R.id.badge_textView_vehicule));
+        avisEcheance = hasViews.internalFindViewById(R.id.item_avis_echeance);
+        priseDocuments = hasViews.internalFindViewById(R.id.item_documents_contrat);
+        badgeDocuments = ((TextView) hasViews.internalFindViewById(R.id.badge_textView_documents));
+        btDeleteDevis = ((Button) hasViews.internalFindViewById(R.id.bt_delete_devis));
+        btModifyDevis = ((Button) hasViews.internalFindViewById(R.id.bt_modify_devis));
+        progressBarBtDeleteDevis = ((ProgressBar) hasViews.internalFindViewById(R.id.progrssBar_bt_delete_devis));
+        itemDetailContrat = ((RelativeLayout) hasViews.internalFindViewById(R.id.item_detail_contrat));
         // A handler is attached only if the view exists in the layout. If an id is missing, that
         // action has no click handler and no error is raised.
         if (btCotisation!= null) {

@@ -37,7 +37,7 @@ public final class SelectRibFragment_ extends SelectRibFragment
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so view lookups outside that
         // window give null fields.
         return (contentView_ == null)
@@ -93,11 +93,11 @@ public final class SelectRibFragment_ extends SelectRibFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Each lookup goes through findViewById above, which searches contentView_.
-        btRibValidate = (Button) hasViews.findViewById(R.id.bt_rib_validate);
-        btAddValidate = (Button) hasViews.findViewById(R.id.bt_add_rib);
-        listViewRib = (ListView) hasViews.findViewById(R.id.listview_rib);
-        progressBar = (ProgressBar) hasViews.findViewById(R.id.progressBarListRib);
+        // Each lookup goes through internalFindViewById above, which searches contentView_.
+        btRibValidate = (Button) hasViews.internalFindViewById(R.id.bt_rib_validate);
+        btAddValidate = (Button) hasViews.internalFindViewById(R.id.bt_add_rib);
+        listViewRib = (ListView) hasViews.internalFindViewById(R.id.listview_rib);
+        progressBar = (ProgressBar) hasViews.internalFindViewById(R.id.progressBarListRib);
         if (btRibValidate != null) {
             btRibValidate.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -42,7 +42,7 @@ public final class SubscribeChoicePaymentFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups outside the view's
         // lifetime give null rather than failing.
         if (contentView_ == null) {
@@ -101,21 +101,21 @@ public final class SubscribeChoicePaymentFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        textFractionnement = ((TextView) hasViews.findViewById(R.id.fractio_texte_subcr));
-        layoutResumePayMode = hasViews.findViewById(R.id.layout_pay_mode);
-        textModePaiement = ((TextView) hasViews.findViewById(R.id.mode_paiement_subcr));
-        textDateModePaiement = ((TextView) hasViews.findViewById(R.id.date_mode_paiement_subcr));
-        titlePart = ((TextView) hasViews.findViewById(R.id.title_part));
-        layoutChoicePayMode = hasViews.findViewById(R.id.layout_choice_pay_mode);
-        btRibValidate = ((Button) hasViews.findViewById(R.id.bt_rib_validate));
-        progressBarValidate = ((ProgressBar) hasViews.findViewById(R.id.progressBar_send_souscr));
-        layoutRibText = hasViews.findViewById(R.id.layout_rib_text);
-        ibanText = ((TextView) hasViews.findViewById(R.id.iban_subcr));
-        photoRib = ((TextView) hasViews.findViewById(R.id.photo_rib));
-        ribFrame = hasViews.findViewById(R.id.rib_frame);
-        progressBar = hasViews.findViewById(R.id.layout_progress_photo);
-        View view_text_item_fractio_cb = hasViews.findViewById(R.id.text_item_fractio_cb);
-        View view_text_item_fractio_prelev = hasViews.findViewById(R.id.text_item_fractio_prelev);
+        textFractionnement = ((TextView) hasViews.internalFindViewById(R.id.fractio_texte_subcr));
+        layoutResumePayMode = hasViews.internalFindViewById(R.id.layout_pay_mode);
+        textModePaiement = ((TextView) hasViews.internalFindViewById(R.id.mode_paiement_subcr));
+        textDateModePaiement = ((TextView) hasViews.internalFindViewById(R.id.date_mode_paiement_subcr));
+        titlePart = ((TextView) hasViews.internalFindViewById(R.id.title_part));
+        layoutChoicePayMode = hasViews.internalFindViewById(R.id.layout_choice_pay_mode);
+        btRibValidate = ((Button) hasViews.internalFindViewById(R.id.bt_rib_validate));
+        progressBarValidate = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar_send_souscr));
+        layoutRibText = hasViews.internalFindViewById(R.id.layout_rib_text);
+        ibanText = ((TextView) hasViews.internalFindViewById(R.id.iban_subcr));
+        photoRib = ((TextView) hasViews.internalFindViewById(R.id.photo_rib));
+        ribFrame = hasViews.internalFindViewById(R.id.rib_frame);
+        progressBar = hasViews.internalFindViewById(R.id.layout_progress_photo);
+        View view_text_item_fractio_cb = hasViews.internalFindViewById(R.id.text_item_fractio_cb);
+        View view_text_item_fractio_prelev = hasViews.internalFindViewById(R.id.text_item_fractio_prelev);
         // A listener is attached only when the id exists in the inflated layout.
         if (view_text_item_fractio_cb!= null) {
             view_text_item_fractio_cb.setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,7 @@ public final class SubscribeDateFragment_
      * onDestroyView, and in that case every binding in onViewChanged is null and its listener is
      * skipped.
      */
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((contentView_ == null) ? null : contentView_.findViewById(id));
     }
 
@@ -107,22 +107,22 @@ public final class SubscribeDateFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        txtIntro = ((TextView) hasViews.findViewById(R.id.txt_intro));
-        grBtYear = ((RadioGroup) hasViews.findViewById(R.id.radiobt_year));
-        btYesYear = ((RadioButton) hasViews.findViewById(R.id.bt_yes_year));
-        btNoYear = ((RadioButton) hasViews.findViewById(R.id.bt_no_year));
-        dateEffect = ((EditText) hasViews.findViewById(R.id.text_date_effect));
-        noYearDetail = hasViews.findViewById(R.id.no_year_detail);
-        yesYearDetail = hasViews.findViewById(R.id.yes_year_detail);
-        expandableLayout = ((ExpandableRelativeLayout) hasViews.findViewById(R.id.changeAssurExpandableLayout));
-        grBtLoiConso = ((RadioGroup) hasViews.findViewById(R.id.radiobt_loi_conso));
-        btYesLoiConso = ((RadioButton) hasViews.findViewById(R.id.bt_yes_loi_conso));
-        btNoLoiConso = ((RadioButton) hasViews.findViewById(R.id.bt_no_loi_conso));
-        rightArrow = ((ImageView) hasViews.findViewById(R.id.right_arrow_subsc_date));
-        btValidate = ((Button) hasViews.findViewById(R.id.bt_validate_date));
-        scrollLayout = ((ScrollView) hasViews.findViewById(R.id.scroll_devis_date));
+        txtIntro = ((TextView) hasViews.internalFindViewById(R.id.txt_intro));
+        grBtYear = ((RadioGroup) hasViews.internalFindViewById(R.id.radiobt_year));
+        btYesYear = ((RadioButton) hasViews.internalFindViewById(R.id.bt_yes_year));
+        btNoYear = ((RadioButton) hasViews.internalFindViewById(R.id.bt_no_year));
+        dateEffect = ((EditText) hasViews.internalFindViewById(R.id.text_date_effect));
+        noYearDetail = hasViews.internalFindViewById(R.id.no_year_detail);
+        yesYearDetail = hasViews.internalFindViewById(R.id.yes_year_detail);
+        expandableLayout = ((ExpandableRelativeLayout) hasViews.internalFindViewById(R.id.changeAssurExpandableLayout));
+        grBtLoiConso = ((RadioGroup) hasViews.internalFindViewById(R.id.radiobt_loi_conso));
+        btYesLoiConso = ((RadioButton) hasViews.internalFindViewById(R.id.bt_yes_loi_conso));
+        btNoLoiConso = ((RadioButton) hasViews.internalFindViewById(R.id.bt_no_loi_conso));
+        rightArrow = ((ImageView) hasViews.internalFindViewById(R.id.right_arrow_subsc_date));
+        btValidate = ((Button) hasViews.internalFindViewById(R.id.bt_validate_date));
+        scrollLayout = ((ScrollView) hasViews.internalFindViewById(R.id.scroll_devis_date));
         // This view is not kept in a field; it only gets a click handler.
-        View view_text_change_assur = hasViews.findViewById(R.id.text_change_assur);
+        View view_text_change_assur = hasViews.internalFindViewById(R.id.text_change_assur);
         {
             View view = btYesYear;
             if (view != null) {

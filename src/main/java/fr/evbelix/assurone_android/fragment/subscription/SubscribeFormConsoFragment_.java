@@ -40,7 +40,7 @@ public final class SubscribeFormConsoFragment_
     /**
      * Returns null when there is no content view, which makes every binding in onViewChanged null.
      */
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((contentView_ == null) ? null : contentView_.findViewById(id));
     }
 
@@ -89,15 +89,15 @@ public final class SubscribeFormConsoFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        assureur = ((EditText) hasViews.findViewById(R.id.assureur_subsc));
-        refContrat = ((EditText) hasViews.findViewById(R.id.num_contrat_subsc));
-        cp = ((EditText) hasViews.findViewById(R.id.cp_subsc));
-        localite = ((EditText) hasViews.findViewById(R.id.loc_subsc));
-        numStreet = ((EditText) hasViews.findViewById(R.id.num_street_subsc));
-        street = ((EditText) hasViews.findViewById(R.id.street_subsc));
-        address1 = ((EditText) hasViews.findViewById(R.id.add1_subsc));
-        address2 = ((EditText) hasViews.findViewById(R.id.add2_subsc));
-        btValidate = ((Button) hasViews.findViewById(R.id.bt_validate_form_conso));
+        assureur = ((EditText) hasViews.internalFindViewById(R.id.assureur_subsc));
+        refContrat = ((EditText) hasViews.internalFindViewById(R.id.num_contrat_subsc));
+        cp = ((EditText) hasViews.internalFindViewById(R.id.cp_subsc));
+        localite = ((EditText) hasViews.internalFindViewById(R.id.loc_subsc));
+        numStreet = ((EditText) hasViews.internalFindViewById(R.id.num_street_subsc));
+        street = ((EditText) hasViews.internalFindViewById(R.id.street_subsc));
+        address1 = ((EditText) hasViews.internalFindViewById(R.id.add1_subsc));
+        address2 = ((EditText) hasViews.internalFindViewById(R.id.add2_subsc));
+        btValidate = ((Button) hasViews.internalFindViewById(R.id.bt_validate_form_conso));
         {
             View view = btValidate;
             if (view != null) {

@@ -37,7 +37,7 @@ public final class SubscribeImmatFragment_
   }
 
   @Override
-  public View findViewById(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after onDestroyView.
     return ((contentView_ == null)?null:contentView_.findViewById(id));
   }
@@ -83,14 +83,14 @@ public final class SubscribeImmatFragment_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    immatField = ((EditText) hasViews.findViewById(R.id.text_immat_subsc));
-    textKm = ((TextView) hasViews.findViewById(R.id.text_km_subsc));
-    kmField = ((EditText) hasViews.findViewById(R.id.km_subsc));
-    btValidate = ((Button) hasViews.findViewById(R.id.bt_validate_immat));
-    dateEffectGarantie = ((TextView) hasViews.findViewById(R.id.text_date_garantie));
-    progressBarImmat = ((ProgressBar) hasViews.findViewById(R.id.progressBarImmat));
+    immatField = ((EditText) hasViews.internalFindViewById(R.id.text_immat_subsc));
+    textKm = ((TextView) hasViews.internalFindViewById(R.id.text_km_subsc));
+    kmField = ((EditText) hasViews.internalFindViewById(R.id.km_subsc));
+    btValidate = ((Button) hasViews.internalFindViewById(R.id.bt_validate_immat));
+    dateEffectGarantie = ((TextView) hasViews.internalFindViewById(R.id.text_date_garantie));
+    progressBarImmat = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBarImmat));
     {
-      View view = hasViews.findViewById(R.id.bt_validate_immat);
+      View view = hasViews.internalFindViewById(R.id.bt_validate_immat);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 

@@ -41,7 +41,7 @@ public final class SubscribePhotosFragment_ extends SubscribePhotosFragment impl
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so any lookup made then leaves
         // the view fields null.
         return (contentView_ == null) ? null : contentView_.findViewById(id);
@@ -89,10 +89,10 @@ public final class SubscribePhotosFragment_ extends SubscribePhotosFragment impl
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listPhotoVehicule = ((ListView) hasViews.findViewById(R.id.liste_photo_devis));
-        btValidate = ((Button) hasViews.findViewById(R.id.bt_validate_vehicule));
-        progressBarList = ((ProgressBar) hasViews.findViewById(R.id.progressBar_devis_list_photo));
-        progressBarBt = hasViews.findViewById(R.id.layout_progress_photo);
+        listPhotoVehicule = ((ListView) hasViews.internalFindViewById(R.id.liste_photo_devis));
+        btValidate = ((Button) hasViews.internalFindViewById(R.id.bt_validate_vehicule));
+        progressBarList = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar_devis_list_photo));
+        progressBarBt = hasViews.internalFindViewById(R.id.layout_progress_photo);
         // The button may be absent from the layout, in which case no click listener is set.
         if (btValidate != null) {
             btValidate.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public final class SubscribeReportFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // This returns null before onCreateView and after onDestroyView, and onViewChanged checks
         // each looked-up view for null.
         if (contentView_ == null) {
@@ -111,31 +111,31 @@ public final class SubscribeReportFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        arrow = ((ImageView) hasViews.findViewById(R.id.right_arrow_synthese));
-        syntheseExpandableLayout = ((ExpandableRelativeLayout) hasViews.findViewById(R.id.syntheseExpandableLayout));
-        subscriber = ((TextView) hasViews.findViewById(R.id.subscriber_value));
-        textDriver = ((TextView) hasViews.findViewById(R.id.txt_driver));
-        driver = ((TextView) hasViews.findViewById(R.id.driver_value));
-        guarantee = ((TextView) hasViews.findViewById(R.id.guarantee_value));
-        layoutMrh = hasViews.findViewById(R.id.info_mrh);
-        capital = ((TextView) hasViews.findViewById(R.id.capital_value));
-        obj = ((TextView) hasViews.findViewById(R.id.obj_value));
-        type = ((TextView) hasViews.findViewById(R.id.type_value));
-        address = ((TextView) hasViews.findViewById(R.id.address_value));
-        price = ((TextView) hasViews.findViewById(R.id.price_value));
-        payementMode = ((TextView) hasViews.findViewById(R.id.payementmode_value));
-        date = ((TextView) hasViews.findViewById(R.id.date_value));
-        acompte = ((TextView) hasViews.findViewById(R.id.acompte_value));
-        dlCondition = ((TextView) hasViews.findViewById(R.id.cond_generales));
-        progressBar = ((ProgressBar) hasViews.findViewById(R.id.progressBar_dl));
-        readConditions = ((ToggleButton) hasViews.findViewById(R.id.read_conditions_toggle));
-        giveInformation = ((ToggleButton) hasViews.findViewById(R.id.give_info_toggle));
-        legalNotice = ((ToggleButton) hasViews.findViewById(R.id.legal_notice_toggle));
-        btPay = ((Button) hasViews.findViewById(R.id.btPay));
-        View view_item_detail_synthese = hasViews.findViewById(R.id.item_detail_synthese);
-        View view_layout_read_conditions_toggle = hasViews.findViewById(R.id.layout_read_conditions_toggle);
-        View view_layout_give_info_toggle = hasViews.findViewById(R.id.layout_give_info_toggle);
-        View view_layout_legal_notice_toggle = hasViews.findViewById(R.id.layout_legal_notice_toggle);
+        arrow = ((ImageView) hasViews.internalFindViewById(R.id.right_arrow_synthese));
+        syntheseExpandableLayout = ((ExpandableRelativeLayout) hasViews.internalFindViewById(R.id.syntheseExpandableLayout));
+        subscriber = ((TextView) hasViews.internalFindViewById(R.id.subscriber_value));
+        textDriver = ((TextView) hasViews.internalFindViewById(R.id.txt_driver));
+        driver = ((TextView) hasViews.internalFindViewById(R.id.driver_value));
+        guarantee = ((TextView) hasViews.internalFindViewById(R.id.guarantee_value));
+        layoutMrh = hasViews.internalFindViewById(R.id.info_mrh);
+        capital = ((TextView) hasViews.internalFindViewById(R.id.capital_value));
+        obj = ((TextView) hasViews.internalFindViewById(R.id.obj_value));
+        type = ((TextView) hasViews.internalFindViewById(R.id.type_value));
+        address = ((TextView) hasViews.internalFindViewById(R.id.address_value));
+        price = ((TextView) hasViews.internalFindViewById(R.id.price_value));
+        payementMode = ((TextView) hasViews.internalFindViewById(R.id.payementmode_value));
+        date = ((TextView) hasViews.internalFindViewById(R.id.date_value));
+        acompte = ((TextView) hasViews.internalFindViewById(R.id.acompte_value));
+        dlCondition = ((TextView) hasViews.internalFindViewById(R.id.cond_generales));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar_dl));
+        readConditions = ((ToggleButton) hasViews.internalFindViewById(R.id.read_conditions_toggle));
+        giveInformation = ((ToggleButton) hasViews.internalFindViewById(R.id.give_info_toggle));
+        legalNotice = ((ToggleButton) hasViews.internalFindViewById(R.id.legal_notice_toggle));
+        btPay = ((Button) hasViews.internalFindViewById(R.id.btPay));
+        View view_item_detail_synthese = hasViews.internalFindViewById(R.id.item_detail_synthese);
+        View view_layout_read_conditions_toggle = hasViews.internalFindViewById(R.id.layout_read_conditions_toggle);
+        View view_layout_give_info_toggle = hasViews.internalFindViewById(R.id.layout_give_info_toggle);
+        View view_layout_legal_notice_toggle = hasViews.internalFindViewById(R.id.layout_legal_notice_toggle);
         if (view_item_detail_synthese!= null) {
             view_item_detail_synthese.setOnClickListener(new View.OnClickListener() {
                 @Override

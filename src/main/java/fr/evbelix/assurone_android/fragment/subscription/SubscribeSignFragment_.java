@@ -38,7 +38,7 @@ public final class SubscribeSignFragment_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         if (contentView_ == null) {
             return null;
@@ -94,21 +94,21 @@ public final class SubscribeSignFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        openContrat = ((TextView) hasViews.findViewById(R.id.open_contrat));
-        progressBarOpenDocContrat = ((ProgressBar) hasViews.findViewById(R.id.progressbar_open_doc_contrat));
-        openSepa = ((TextView) hasViews.findViewById(R.id.open_sepa));
-        progressBarOpenDocSepa = ((ProgressBar) hasViews.findViewById(R.id.progressbar_open_doc_sepa));
-        signContratLayout = ((ExpandableRelativeLayout) hasViews.findViewById(R.id.sign_contrat_layout));
-        progressBarSignContrat = ((ProgressBar) hasViews.findViewById(R.id.progressbar_sign_contrat));
-        signSepaLayout = ((ExpandableRelativeLayout) hasViews.findViewById(R.id.sign_sepa_layout));
-        progressBarSignSepa = ((ProgressBar) hasViews.findViewById(R.id.progressbar_sign_sepa));
-        signatureContratLayout = hasViews.findViewById(R.id.signature_contrat_layout);
-        btSignContrat = ((Button) hasViews.findViewById(R.id.bt_sign_contrat));
-        btSignSepa = ((Button) hasViews.findViewById(R.id.bt_sign_sepa));
-        infoOpenContrat = ((TextView) hasViews.findViewById(R.id.info_open_contrat));
-        btOpenContrat = ((Button) hasViews.findViewById(R.id.bt_open_contrat));
+        openContrat = ((TextView) hasViews.internalFindViewById(R.id.open_contrat));
+        progressBarOpenDocContrat = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_open_doc_contrat));
+        openSepa = ((TextView) hasViews.internalFindViewById(R.id.open_sepa));
+        progressBarOpenDocSepa = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_open_doc_sepa));
+        signContratLayout = ((ExpandableRelativeLayout) hasViews.internalFindViewById(R.id.sign_contrat_layout));
+        progressBarSignContrat = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_sign_contrat));
+        signSepaLayout = ((ExpandableRelativeLayout) hasViews.internalFindViewById(R.id.sign_sepa_layout));
+        progressBarSignSepa = ((ProgressBar) hasViews.internalFindViewById(R.id.progressbar_sign_sepa));
+        signatureContratLayout = hasViews.internalFindViewById(R.id.signature_contrat_layout);
+        btSignContrat = ((Button) hasViews.internalFindViewById(R.id.bt_sign_contrat));
+        btSignSepa = ((Button) hasViews.internalFindViewById(R.id.bt_sign_sepa));
+        infoOpenContrat = ((TextView) hasViews.internalFindViewById(R.id.info_open_contrat));
+        btOpenContrat = ((Button) hasViews.internalFindViewById(R.id.bt_open_contrat));
         {
-            View view = hasViews.findViewById(R.id.open_contrat);
+            View view = hasViews.internalFindViewById(R.id.open_contrat);
             // A listener is attached only when the layout contains the view.
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public final class SubscribeSignFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.open_sepa);
+            View view = hasViews.internalFindViewById(R.id.open_sepa);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public final class SubscribeSignFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.bt_sign_contrat);
+            View view = hasViews.internalFindViewById(R.id.bt_sign_contrat);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -151,7 +151,7 @@ public final class SubscribeSignFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.bt_sign_sepa);
+            View view = hasViews.internalFindViewById(R.id.bt_sign_sepa);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -165,7 +165,7 @@ public final class SubscribeSignFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.bt_open_contrat);
+            View view = hasViews.internalFindViewById(R.id.bt_open_contrat);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
