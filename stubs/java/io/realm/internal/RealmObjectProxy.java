@@ -4,7 +4,24 @@
  */
 package io.realm.internal;
 
+import io.realm.ProxyState;
+
 public interface RealmObjectProxy {
 
     void realm$injectObjectContext();
+
+    ProxyState<?> realmGet$proxyState();
+
+    /**
+     * An unmanaged copy made while detaching a graph, with the depth at which it was first reached.
+     */
+    class CacheData<E> {
+        public int minDepth;
+        public final E object;
+
+        public CacheData(int minDepth, E object) {
+            this.minDepth = minDepth;
+            this.object = object;
+        }
+    }
 }

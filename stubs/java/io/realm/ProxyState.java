@@ -1,0 +1,61 @@
+/*
+ * Stand-in for Realm's io.realm.ProxyState: what a generated proxy (AvisEcheancesRealmProxy) knows of
+ * its Realm and row. The in-memory store makes no proxies; this only holds what a proxy is given.
+ */
+package io.realm;
+
+import io.realm.internal.Row;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class ProxyState<E extends RealmModel> {
+
+    private final E model;
+    private BaseRealm realm;
+    private Row row;
+    private boolean acceptDefaultValue;
+    private List<String> excludeFields = Collections.emptyList();
+    private boolean underConstruction = true;
+
+    public ProxyState(E model) {
+        this.model = model;
+    }
+
+    public BaseRealm getRealm$realm() {
+        return realm;
+    }
+
+    public void setRealm$realm(BaseRealm realm) {
+        this.realm = realm;
+    }
+
+    public Row getRow$realm() {
+        return row;
+    }
+
+    public void setRow$realm(Row row) {
+        this.row = row;
+    }
+
+    public boolean getAcceptDefaultValue$realm() {
+        return acceptDefaultValue;
+    }
+
+    public void setAcceptDefaultValue$realm(boolean acceptDefaultValue) {
+        this.acceptDefaultValue = acceptDefaultValue;
+    }
+
+    public void setExcludeFields$realm(List<String> excludeFields) {
+        this.excludeFields = excludeFields;
+    }
+
+    public boolean isUnderConstruction() {
+        return underConstruction;
+    }
+
+    public void setConstructionFinished() {
+        underConstruction = false;
+        excludeFields = null;
+    }
+}
