@@ -184,7 +184,6 @@ public class AnnotationBitmapView extends AppCompatImageView implements Annotati
 
         Single<Bitmap> renderObservable = Single.defer(new AnnotationRenderCallable(this, clampedWidth, clampedHeight, configuration));
 
-        Globals.ensureInitialized();
         // Start is delayed by 50 ms on the computation scheduler, so a newer request within that
         // window cancels this one before any work. The result is delivered on the main thread
         // because it updates the view.

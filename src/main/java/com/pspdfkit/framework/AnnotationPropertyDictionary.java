@@ -101,6 +101,21 @@ public final class AnnotationPropertyDictionary implements Cloneable {
         }
     }
 
+    /** Stores a value read from native without marking it dirty. */
+    public final void put(int propertyTag, @Nullable Object value) {
+        synchronized (properties) {
+            properties.put(propertyTag, value);
+        }
+    }
+
+    public final void putRect(@Nullable RectF value) {
+        put(9, value);
+    }
+
+    public final boolean hasValue(int propertyTag) {
+        return contains(propertyTag);
+    }
+
     @Override
     protected final Object clone() throws CloneNotSupportedException {
         // The result of super.clone() is discarded and a new instance is built instead. Puts and

@@ -22,7 +22,7 @@ public interface AnnotationView<T extends Annotation> {
 
     boolean isEditable();
 
-    boolean setSelected(boolean selected);
+    boolean setAnnotationSelected(boolean selected);
 
     boolean isAnnotationSelected();
 

@@ -32,7 +32,7 @@ public final class Globals {
     static UiThreadChecker userDataStore = new UiThreadChecker();
 
     /**
-     * Handed out by getDocumentStore. reset calls reset() on this instance instead of replacing
+     * Handed out by getDocumentStore. reset calls resetLicenseCache() on this instance instead of replacing
      * it, so references callers hold stay current.
      */
     @NonNull
@@ -190,7 +190,7 @@ public final class Globals {
             registry.removeClient(client);
         }
 
-        Globals.documentStore.reset();
+        Globals.documentStore.resetLicenseCache();
         // The native cache is cleared before the manager is dropped. This frees its pages even if
         // a caller still holds the old manager, and the next getPageCacheManager call builds a new
         // one.

@@ -98,7 +98,7 @@ final class PdfPrintWriter implements PageWriter {
         config.setDensity(density);
         config.setMonochrome(monochrome);
         config.setPreview(preview);
-        config.setCache(Globals.getPageCacheManager().pageCache);
+        config.setCache(Globals.getPageCacheManager().nativeCache);
 
         // Progress is reduced to the latest value and then discarded, so only completion or
         // failure reaches the callback.

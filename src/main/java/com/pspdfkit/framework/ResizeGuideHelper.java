@@ -77,7 +77,7 @@ public final class ResizeGuideHelper {
     }
 
     /**
-     * Pulls the resize back inside snapRect by rewriting resizeState.deltaRect, and returns true
+     * Pulls the resize back inside snapRect by rewriting resizeState.second, and returns true
      * if any edge was changed. The delta holds offsets from startRect, so snap minus start puts
      * the edge on the snap edge. For example, a start top of 100 and a snap top of 80 give an
      * offset of -20. Top is compared with > and bottom with <, so larger y counts as further up.
@@ -85,8 +85,8 @@ public final class ResizeGuideHelper {
     static boolean adjustRectForSnap(@NonNull ResizeOverlayView.ResizeHandle activeHandle,
                                      @NonNull ResizeState resizeState, @NonNull RectF snapRect) {
         boolean updatedSnap = false;
-        final RectF startRect = resizeState.startRect;
-        final RectF heldRect = resizeState.deltaRect;
+        final RectF startRect = resizeState.first;
+        final RectF heldRect = resizeState.second;
 
         switch (activeHandle) {
             case CENTER_LEFT:

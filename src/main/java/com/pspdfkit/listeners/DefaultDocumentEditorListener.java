@@ -417,7 +417,7 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
                 }
                 // Cached page renderings of the document are dropped so the edited content is
                 // shown. The call waits for this before returning the path.
-                Globals.getPageCacheManager().invalidateDocument(document.getUid(), document.getPageCount()).blockingAwait();
+                Globals.getPageCacheManager().removePageRange(document.getUid(), document.getPageCount()).blockingAwait();
                 return destinationPath;
             }
         });

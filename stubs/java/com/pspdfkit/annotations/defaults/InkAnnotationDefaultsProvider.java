@@ -1,0 +1,15 @@
+// Stand-in for the PDF SDK's ink defaults: this stand-in offers no default property.
+package com.pspdfkit.annotations.defaults;
+
+import android.content.Context;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public class InkAnnotationDefaultsProvider implements AnnotationDefaultsProvider {
+
+    public InkAnnotationDefaultsProvider(Context context) { }
+
+    @Override
+    public Set<AnnotationProperty> getSupportedProperties() { return EnumSet.noneOf(AnnotationProperty.class); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the PDF SDK's predefined stamp kinds.
+package com.pspdfkit.annotations.stamps;
+
+public enum PredefinedStampType {
+    CUSTOM
+}

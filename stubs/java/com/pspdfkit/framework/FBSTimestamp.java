@@ -1,0 +1,7 @@
+// Stand-in for the PDF engine's serialised timestamp (never filled: no engine data).
+package com.pspdfkit.framework;
+
+public class FBSTimestamp {
+
+    public long seconds() { return 0; }
+}

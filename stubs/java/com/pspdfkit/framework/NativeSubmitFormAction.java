@@ -1,0 +1,13 @@
+// Stand-in for the PDF engine's submit-form action data (empty until the engine fills it).
+package com.pspdfkit.framework;
+
+public class NativeSubmitFormAction {
+
+    public String getUrl() { return null; }
+
+    public long getFlags() { return 0; }
+
+    public int getFieldCount() { return 0; }
+
+    public NativeActionFormField getField(int index) { throw new IndexOutOfBoundsException("No field " + index); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PDF SDK's annotation creation mode controller (passed to listeners; no member is used).
+package com.pspdfkit.ui.special_mode.controller;
+
+public interface AnnotationCreationController {
+}
