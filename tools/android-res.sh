@@ -5,7 +5,7 @@
 #        copied there by maven-dependency-plugin:copy-dependencies.
 #  1. unzips each AAR to <builddir>/aar/<groupId>.<artifactId>/ and puts its classes.jar (+ libs/*.jar) on the class path:
 #       compile AARs -> <builddir>/classes, test AARs -> <builddir>/test-classes
-#  2. runs Debian's aapt on src/main/res, stubs/res and every AAR's res/ and writes
+#  2. runs Debian's aapt on src/main/res, stubs/res and every AAR's res/ (assets: src/main/assets + fonts) and writes
 #       <builddir>/generated-sources/r/**/R.java  (app package + one R per library package that has resources)
 #       <builddir>/resources.ap_                   (binary resources for Robolectric)
 set -euo pipefail
@@ -49,8 +49,16 @@ for d in "$out"/aar/*/; do
 done
 extra=$(printf '%s\n' ${pkgs[@]+"${pkgs[@]}"} | sort -u | paste -sd: -)
 
-asset_args=()
-if [ -d "$base/src/main/assets" ]; then asset_args=(-A "$base/src/main/assets"); fi
+# assets: src/main/assets (if any) plus the two fonts BuildConfig names (REGULAR_FONT, BOLD_FONT),
+# copied from Debian's fonts-dejavu-core
+fonts=${DEJAVU_FONTS:-/usr/share/fonts/truetype/dejavu}
+[ -f "$fonts/DejaVuSans.ttf" ] || { echo "$fonts/DejaVuSans.ttf not found: apt-get install fonts-dejavu-core" >&2; exit 1; }
+rm -rf "$out/assets"
+mkdir -p "$out/assets"
+if [ -d "$base/src/main/assets" ]; then cp -r "$base/src/main/assets/." "$out/assets/"; fi
+cp "$fonts/DejaVuSans.ttf" "$out/assets/Regular.ttf"
+cp "$fonts/DejaVuSans-Bold.ttf" "$out/assets/Bold.ttf"
+asset_args=(-A "$out/assets")
 
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
@@ -60,3 +68,7 @@ aapt package -f -m --auto-add-overlay \
   -J "$out/generated-sources/r" \
   ${extra:+--extra-packages "$extra"} \
   -F "$out/resources.ap_"
+# aapt writes Manifest.java for the permissions the manifest declares; the given sources already carry it
+for m in "$out"/generated-sources/r/*/*/*/Manifest.java; do
+  if [ -f "$base/src/main/java/${m#"$out"/generated-sources/r/}" ]; then rm -f "$m"; fi
+done
