@@ -5,6 +5,8 @@ import android.app.Application;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
+import io.realm.Realm;
+
 /**
  * Application : porte le Tracker Google Analytics unique et les actions des événements envoyés par les écrans.
  */
@@ -24,6 +26,13 @@ public class AnalyticsApplication extends Application {
     private static final String TRACKING_ID = "YOUR_GA_TRACKING_ID";
 
     private Tracker mTracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // le stockage local sert aussi hors des écrans (notifications)
+        Realm.init(this);
+    }
 
     /**
      * @return le Tracker de l'application, créé au premier appel
