@@ -34,6 +34,8 @@ public final class Backend {
 
     static final ObjectMapper JSON = new ObjectMapper();
 
+    private static volatile Api api;
+
     private Backend() {
     }
 
@@ -47,7 +49,15 @@ public final class Backend {
         kmf.init(ks, motDePasse);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        Api api = new Api((ObjectNode) JSON.readTree(donnees.toFile()));
+        api = new Api((ObjectNode) JSON.readTree(donnees.toFile()));
+        // the tests put the state back to the data file's between them, from any class loader
+        System.getProperties().put("backend.reinitialiser", (Runnable) () -> {
+            try {
+                api = new Api((ObjectNode) JSON.readTree(donnees.toFile()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         HttpsServer serveur = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         serveur.setHttpsConfigurator(new HttpsConfigurator(tls));
         serveur.createContext("/", ex -> {

@@ -26,4 +26,10 @@ public final class BackendServer {
         }
         System.setProperty("backend.demarre", "127.0.0.1:443");
     }
+
+    /** Starts the server if needed and puts its state back to the data file's. */
+    public static synchronized void reset() {
+        start();
+        ((Runnable) System.getProperties().get("backend.reinitialiser")).run();
+    }
 }

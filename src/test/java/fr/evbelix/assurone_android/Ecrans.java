@@ -1,0 +1,130 @@
+package fr.evbelix.assurone_android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app's screens as the system would, waits for their work and reads what they show. */
+public final class Ecrans {
+
+    private Ecrans() {
+    }
+
+    /** Starts the launcher activity the manifest declares. */
+    public static Activity lancer() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        return demarrer(main.setClassName(app, info.activityInfo.name));
+    }
+
+    /** Starts the screen the app asked for last, as the system would. */
+    public static Activity suivant() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            fail("no screen was started");
+        }
+        return demarrer(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity demarrer(Intent intent) {
+        try {
+            Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(classe, intent).setup().get();
+            attendre(() -> true);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The seeded client of stubs/server/donnees.json. */
+    public static final String LOGIN = "jean.dupont@example.fr";
+    public static final String MOT_DE_PASSE = "Lilas2024";
+
+    /**
+     * Logs in as a user would, on the Login screen opened for targetPage (extras as the app puts
+     * them), and returns the screen it opens.
+     */
+    public static Activity seConnecter(Intent login) {
+        Activity activity = demarrer(login.setClassName(RuntimeEnvironment.getApplication(),
+                "fr.evbelix.assurone_android.activity.connexion.LoginActivity_"));
+        ((TextView) activity.findViewById(R.id.idField)).setText(LOGIN);
+        ((TextView) activity.findViewById(R.id.passField)).setText(MOT_DE_PASSE);
+        activity.findViewById(R.id.buttonConnexion).performClick();
+        attendre(activity::isFinishing);
+        return suivant();
+    }
+
+    /** Runs the main looper until the condition holds (background work and UI posts), 15 s at most. */
+    public static void attendre(BooleanSupplier condition) {
+        long fin = System.nanoTime() + 15_000_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.nanoTime() < fin);
+        fail("condition not reached");
+    }
+
+    /** The texts of the shown TextViews (buttons included), in view order. */
+    public static List<String> textes(Activity activity) {
+        List<String> textes = new ArrayList<>();
+        ajouterTextes(activity.getWindow().getDecorView(), textes);
+        return textes;
+    }
+
+    private static void ajouterTextes(View v, List<String> textes) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            textes.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ajouterTextes(((ViewGroup) v).getChildAt(i), textes);
+            }
+        }
+    }
+
+    /** Draws the screen into target/screenshots/nom.png and returns the file. */
+    public static File capture(Activity activity, String nom) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screenshots/" + nom + ".png").getAbsoluteFile();
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}
