@@ -73,7 +73,7 @@ public final class Ecrans {
         ((TextView) activity.findViewById(R.id.idField)).setText(LOGIN);
         ((TextView) activity.findViewById(R.id.passField)).setText(MOT_DE_PASSE);
         activity.findViewById(R.id.buttonConnexion).performClick();
-        attendre(activity::isFinishing);
+        attendre(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return suivant();
     }
 
