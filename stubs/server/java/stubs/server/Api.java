@@ -872,6 +872,12 @@ final class Api {
         return TextNode.valueOf(r.base + chemin);
     }
 
+    /** What the server keeps of the client with this login, as JSON (read by the tests). */
+    synchronized String client(String login) {
+        ObjectNode c = clientOu(x -> x.path("Login").asText().equalsIgnoreCase(login));
+        return c == null ? null : c.toString();
+    }
+
     private ObjectNode clientOu(Predicate<ObjectNode> test) {
         for (JsonNode c : donnees.withArray("Clients")) {
             if (test.test((ObjectNode) c)) {

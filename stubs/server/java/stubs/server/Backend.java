@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -58,6 +59,7 @@ public final class Backend {
                 throw new IllegalStateException(e);
             }
         });
+        System.getProperties().put("backend.client", (Function<String, String>) login -> api.client(login));
         HttpsServer serveur = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         serveur.setHttpsConfigurator(new HttpsConfigurator(tls));
         serveur.createContext("/", ex -> {

@@ -1,6 +1,7 @@
 package fr.evbelix.assurone_android;
 
 import java.nio.file.Paths;
+import java.util.function.Function;
 
 import stubs.server.Backend;
 
@@ -25,6 +26,13 @@ public final class BackendServer {
             throw new IllegalStateException("back end not started", e);
         }
         System.setProperty("backend.demarre", "127.0.0.1:443");
+    }
+
+    /** What the server keeps of the client with this login (JSON), e.g. the push id SetPhoneParams stores. */
+    @SuppressWarnings("unchecked")
+    public static String client(String login) {
+        start();
+        return ((Function<String, String>) System.getProperties().get("backend.client")).apply(login);
     }
 
     /** Starts the server if needed and puts its state back to the data file's. */

@@ -73,7 +73,8 @@ public final class Ecrans {
         ((TextView) activity.findViewById(R.id.idField)).setText(LOGIN);
         ((TextView) activity.findViewById(R.id.passField)).setText(MOT_DE_PASSE);
         activity.findViewById(R.id.buttonConnexion).performClick();
-        attendre(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // redirection() finishes Login just before the target is started, on the background thread
+        attendre(() -> activity.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return suivant();
     }
 

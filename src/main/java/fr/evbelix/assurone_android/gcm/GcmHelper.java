@@ -2,7 +2,6 @@ package fr.evbelix.assurone_android.gcm;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -18,7 +17,7 @@ public class GcmHelper {
 
     private static final String TAG = GcmHelper.class.getSimpleName();
     private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
-    private static final String PLAY_SERVICES_PACKAGE = "com.google.android.gms";
+    private static final String PLAY_SERVICES_CLIENT = "com.google.android.gms.gcm.GoogleCloudMessaging";
 
     private static GcmHelper instance;
 
@@ -33,12 +32,12 @@ public class GcmHelper {
     }
 
     /**
-     * @return <code>true</code> si les services Google Play sont installés et activés
+     * @return <code>true</code> si le client des services Google Play (GCM) est présent
      */
     public boolean checkPlayServices(Activity activity) {
         try {
-            return activity.getPackageManager().getApplicationInfo(PLAY_SERVICES_PACKAGE, 0).enabled;
-        } catch (PackageManager.NameNotFoundException e) {
+            return Class.forName(PLAY_SERVICES_CLIENT) != null;
+        } catch (ClassNotFoundException e) {
             Log.i(TAG, "Services Google Play absents");
             return false;
         }

@@ -254,8 +254,11 @@ public class LoginActivity extends DrawerActivity {
             idField.setText(Utils.getInstance(getApplicationContext()).getIdentifiant());
         if (Utils.getInstance(getApplicationContext()).isConnected()) {
             idField.setText(Utils.getInstance(getApplicationContext()).getIdentifiant());
-            if (isChangePwd)
-                redirection();
+            if (isChangePwd) {
+                Intent i = redirection();
+                if (i != null)
+                    startActivity(i);
+            }
         }
 
         final TextWatcher textWatcher = new TextWatcher() {
