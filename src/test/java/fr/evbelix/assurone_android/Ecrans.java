@@ -19,13 +19,18 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app's screens as the system would, waits for their work and reads what they show. */
 public final class Ecrans {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLEURS = new WeakHashMap<>();
 
     private Ecrans() {
     }
@@ -51,12 +56,19 @@ public final class Ecrans {
     public static Activity demarrer(Intent intent) {
         try {
             Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(classe, intent).setup().get();
+            ActivityController<? extends Activity> controleur = Robolectric.buildActivity(classe, intent).setup();
+            CONTROLEURS.put(controleur.get(), controleur);
             attendre(() -> true);
-            return activity;
+            return controleur.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The screen (started here) comes back to the front after a screen it opened has closed. */
+    public static void revenir(Activity activity) {
+        CONTROLEURS.get(activity).pause().stop().restart().resume();
+        attendre(() -> true);
     }
 
     /** The seeded client of stubs/server/donnees.json. */
