@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app's screens as the system would, waits for their work and reads what they show. */
 public final class Ecrans {
@@ -126,6 +128,15 @@ public final class Ecrans {
                 ajouterTextes(((ViewGroup) v).getChildAt(i), textes);
             }
         }
+    }
+
+    /** The text of the last toast shown (the app's own toasts carry it in their view), or null. */
+    public static String dernierToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Draws the screen into target/screenshots/nom.png and returns the file. */
