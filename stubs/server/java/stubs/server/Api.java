@@ -206,7 +206,8 @@ final class Api {
     }
 
     private JsonNode nouveauxJetons(Backend.Requete r) {
-        String id = rafraichissements.remove(String.valueOf(r.param("refresh_token")));
+        // not single-use: a screen's parallel GETs that all got a 401 refresh with the same token
+        String id = rafraichissements.get(String.valueOf(r.param("refresh_token")));
         if (id == null) {
             throw new NonAutorise();
         }

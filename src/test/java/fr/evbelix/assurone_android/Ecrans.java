@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +108,16 @@ public final class Ecrans {
             }
         } while (System.nanoTime() < fin);
         fail("condition not reached");
+    }
+
+    /** Plays the screen's animations (smooth scrolls, sliding panels): a second of frames, drawn as the clock advances. */
+    public static void animer(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
     }
 
     /** The texts of the shown TextViews (buttons included), in view order. */

@@ -17,6 +17,7 @@ import org.springframework.http.converter.ResourceHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.RestTemplate;
 
 @Rest(rootUrl = "https://api.portal.example", converters = {
         FormHttpMessageConverter.class,
@@ -32,6 +33,7 @@ public interface AssurOneRestServicePost extends RestClientErrorHandling {
     void setHeader(String name, String value);
     // Returns the value last stored here by setHeader under that name.
     String getHeader(String name);
+    RestTemplate getRestTemplate();
 
     /**
      * Déclarer un sinistre sur l'API Backend

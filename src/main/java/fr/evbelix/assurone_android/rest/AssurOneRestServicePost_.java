@@ -60,6 +60,11 @@ public final class AssurOneRestServicePost_
     }
 
     @Override
+    public RestTemplate getRestTemplate() {
+        return restTemplate;
+    }
+
+    @Override
     public void setRestErrorHandler(RestErrorHandler restErrorHandler) {
         this.restErrorHandler = restErrorHandler;
     }

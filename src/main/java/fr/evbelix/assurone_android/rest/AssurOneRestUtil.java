@@ -31,6 +31,8 @@ public class AssurOneRestUtil {
             // treats as errors.
             restTemplate.setErrorHandler(responseHandler);
         }
+        // the POST callers also renew the session on a RestCustomException 401
+        restServicePost.getRestTemplate().setErrorHandler(responseHandler);
     }
 
     public void setRestTemplate(RestTemplate restTemplate) {
