@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app's screens as the system would, waits for their work and reads what they show. */
@@ -83,14 +88,29 @@ public final class Ecrans {
      * them), and returns the screen it opens.
      */
     public static Activity seConnecter(Intent login) {
+        return seConnecter(login, LOGIN, MOT_DE_PASSE);
+    }
+
+    /** The same, as another client of the data file. */
+    public static Activity seConnecter(Intent login, String identifiant, String motDePasse) {
         Activity activity = demarrer(login.setClassName(RuntimeEnvironment.getApplication(),
                 "fr.evbelix.assurone_android.activity.connexion.LoginActivity_"));
-        ((TextView) activity.findViewById(R.id.idField)).setText(LOGIN);
-        ((TextView) activity.findViewById(R.id.passField)).setText(MOT_DE_PASSE);
+        ((TextView) activity.findViewById(R.id.idField)).setText(identifiant);
+        ((TextView) activity.findViewById(R.id.passField)).setText(motDePasse);
         activity.findViewById(R.id.buttonConnexion).performClick();
         // redirection() finishes Login just before the target is started, on the background thread
         attendre(() -> activity.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return suivant();
+    }
+
+    /** Puts the device's network up or down and sends the sticky connectivity broadcast, as the system does. */
+    public static void reseau(boolean connecte) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connecte ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connecte ? State.CONNECTED : State.DISCONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        attendre(() -> true);
     }
 
     /** Runs the main looper until the condition holds (background work and UI posts), 15 s at most. */

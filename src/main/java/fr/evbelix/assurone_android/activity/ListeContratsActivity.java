@@ -245,7 +245,7 @@ public class ListeContratsActivity extends DrawerActivity {
     }
 
     @Background
-    public void getlocalListContrats() {
+    public synchronized void getlocalListContrats() {
 
         if (listContrat == null) {
             listContrat = new ArrayList<>();
@@ -294,7 +294,7 @@ public class ListeContratsActivity extends DrawerActivity {
      * Makes blocking calls on the calling thread, so every caller must be off the UI thread. A 401
      * leads to refreshToken, which calls this method again once the token is renewed.
      */
-    private void callRestService() {
+    private synchronized void callRestService() {
         try {
 
             restServiceUtil.getRestService().setHeader("Content-Type",

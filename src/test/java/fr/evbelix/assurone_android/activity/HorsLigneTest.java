@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,7 +15,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -43,8 +40,6 @@ import fr.evbelix.assurone_android.utils.Utils;
 public class HorsLigneTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ConnectivityManager connectivite = app.getSystemService(ConnectivityManager.class);
-    private final NetworkInfo enLigne = connectivite.getActiveNetworkInfo();
 
     @Before
     public void setUp() {
@@ -52,20 +47,10 @@ public class HorsLigneTest {
         RealmDB.clearRealm();
     }
 
-    /** The network goes or comes back: the system's sticky CONNECTIVITY_ACTION broadcast. */
-    private void reseau(boolean connecte) {
-        shadowOf(connectivite).setActiveNetworkInfo(connecte ? enLigne : null);
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static String dernierToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
 
     private void attendreToast(int message) {
-        Ecrans.attendre(() -> app.getString(message).equals(dernierToast()));
+        Ecrans.attendre(() -> app.getString(message).equals(Ecrans.dernierToast()));
     }
 
     /** The pull-to-refresh gesture's end: the layout's listener. */
@@ -90,8 +75,8 @@ public class HorsLigneTest {
         // the stored copy falls behind the server's
         RealmDB.deleteDevisRealm("DA-500001");
 
-        reseau(false);
-        assertEquals(app.getString(R.string.error_no_network), dernierToast());
+        Ecrans.reseau(false);
+        assertEquals(app.getString(R.string.error_no_network), Ecrans.dernierToast());
         Activity horsLigne = Ecrans.demarrer(new Intent(app, ListeContratsActivity_.class)
                 .putExtra("typeContrat", Contrat.TYPE_CONTRAT.DEVIS));
         Ecrans.attendre(() -> lignes(horsLigne) == 2);
@@ -100,7 +85,7 @@ public class HorsLigneTest {
         attendreToast(R.string.error_no_network);
         assertEquals(2, lignes(horsLigne));
 
-        reseau(true);
+        Ecrans.reseau(true);
         tirerPourRafraichir(horsLigne, R.id.swipeRefreshViewContrats);
         Ecrans.attendre(() -> lignes(horsLigne) == 3);
         assertEquals(3, RealmDB.getDevisRealm().size());
@@ -108,7 +93,7 @@ public class HorsLigneTest {
 
     @Test
     public void connexionEtDocumentsMontrentLeBandeauHorsLigne() {
-        reseau(false);
+        Ecrans.reseau(false);
         Activity login = Ecrans.demarrer(new Intent(app, LoginActivity_.class)
                 .putExtra("targetPage", "ContratActivity").putExtra("numContrat", "A-100001"));
         assertTrue(login.findViewById(R.id.text_mode_deconnecte_login).isShown());
@@ -118,7 +103,7 @@ public class HorsLigneTest {
         attendreToast(R.string.error_no_network);
         assertFalse(login.isFinishing());
 
-        reseau(true);
+        Ecrans.reseau(true);
         assertFalse(login.findViewById(R.id.text_mode_deconnecte_login).isShown());
         login.findViewById(R.id.buttonConnexion).performClick();
         Ecrans.attendre(() -> login.isFinishing() && shadowOf(app).peekNextStartedActivity() != null);
@@ -126,12 +111,12 @@ public class HorsLigneTest {
         assertTrue(Ecrans.textes(contrat).contains("Contrat n° A-100001"));
 
         // the stored contract stays on screen; its due notices page shows the banner
-        reseau(false);
+        Ecrans.reseau(false);
         contrat.findViewById(R.id.item_avis_echeance).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View bandeau = pageAvis((FragmentActivity) contrat).getView().findViewById(R.id.text_mode_deconnecte_document);
         assertTrue(bandeau.isShown());
-        reseau(true);
+        Ecrans.reseau(true);
         assertFalse(bandeau.isShown());
     }
 
@@ -151,13 +136,13 @@ public class HorsLigneTest {
         Ecrans.attendre(() -> ((ListView) sinistres.findViewById(R.id.sinistresListView)).getCount() == 2);
 
         // never synchronised: the stored data is too old to be shown offline
-        reseau(false);
-        assertEquals(app.getString(R.string.error_data_expired), dernierToast());
-        reseau(true);
+        Ecrans.reseau(false);
+        assertEquals(app.getString(R.string.error_data_expired), Ecrans.dernierToast());
+        Ecrans.reseau(true);
 
         Utils.getInstance(app).saveLastSyncDate(new Date());
-        reseau(false);
-        assertEquals(app.getString(R.string.error_no_network), dernierToast());
+        Ecrans.reseau(false);
+        assertEquals(app.getString(R.string.error_no_network), Ecrans.dernierToast());
         ShadowToast.reset();
         tirerPourRafraichir(sinistres, R.id.swipeRefreshViewSinistres);
         attendreToast(R.string.error_no_network);

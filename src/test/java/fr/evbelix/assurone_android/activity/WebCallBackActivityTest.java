@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.Arrays;
 
@@ -46,7 +44,7 @@ public class WebCallBackActivityTest {
         rappel.findViewById(R.id.tg_portable).performClick();
         rappel.findViewById(R.id.bt_call_now).performClick();
         Ecrans.attendre(rappel::isFinishing);
-        assertEquals("Merci Jean Dupont, un conseiller vous rappellera au 0611223344.", toast());
+        assertEquals("Merci Jean Dupont, un conseiller vous rappellera au 0611223344.", Ecrans.dernierToast());
     }
 
     @Test
@@ -62,7 +60,7 @@ public class WebCallBackActivityTest {
         ((EditText) rappel.findViewById(R.id.edittext_new_number)).setText("0612345678");
         rappel.findViewById(R.id.bt_call_now).performClick();
         Ecrans.attendre(rappel::isFinishing);
-        assertEquals("Merci Jean Dupont, un conseiller vous rappellera au 0612345678 au sujet de votre devis auto.", toast());
+        assertEquals("Merci Jean Dupont, un conseiller vous rappellera au 0612345678 au sujet de votre devis auto.", Ecrans.dernierToast());
     }
 
     @Test
@@ -75,7 +73,7 @@ public class WebCallBackActivityTest {
         ShadowToast.reset();
         rappel.findViewById(R.id.bt_call_now).performClick();
         Ecrans.attendre(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Le numéro de téléphone n'est pas valide.", toast());
+        assertEquals("Le numéro de téléphone n'est pas valide.", Ecrans.dernierToast());
         assertFalse(rappel.isFinishing());
 
         User sansNom = Utils.getInstance(rappel).getUser();
@@ -87,7 +85,7 @@ public class WebCallBackActivityTest {
         ShadowToast.reset();
         rappel.findViewById(R.id.bt_call_now).performClick();
         Ecrans.attendre(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Indiquez votre nom.", toast());
+        assertEquals("Indiquez votre nom.", Ecrans.dernierToast());
         assertFalse(rappel.isFinishing());
     }
 
@@ -107,7 +105,7 @@ public class WebCallBackActivityTest {
         ShadowToast.reset();
         rappel.findViewById(R.id.bt_call_now).performClick();
         Ecrans.attendre(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Merci Jean Dupont, un conseiller vous rappellera au 0478000000.", toast());
+        assertEquals("Merci Jean Dupont, un conseiller vous rappellera au 0478000000.", Ecrans.dernierToast());
         assertTrue(rappel.isFinishing());
     }
 
@@ -123,8 +121,4 @@ public class WebCallBackActivityTest {
         return Ecrans.suivant();
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return ((TextView) t.getView()).getText().toString();
-    }
 }

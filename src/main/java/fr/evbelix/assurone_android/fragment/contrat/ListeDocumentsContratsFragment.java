@@ -614,8 +614,8 @@ public class ListeDocumentsContratsFragment extends Fragment {
 
 
     /**
-     * type must be "photos_pieces" or "photos_vehicule". Any other type leaves list null and takes
-     * the error branch.
+     * type must be "photos_pieces" or "photos_vehicule". Any other type leaves list null and shows
+     * nothing.
      */
     public List<Map<String, Object>> getPiecesContrat(String refContrat, String type) {
         List<Piece> list = null;
@@ -648,9 +648,9 @@ public class ListeDocumentsContratsFragment extends Fragment {
                         Collections.sort(listPiece, new CustomComparatorPiece());
                         createAdapterPhotos(type, listPiece);
                     }
-                } else {
-                    displayError(rcontrat.getErreur().getMsg());
                 }
+            } else {
+                displayError(rcontrat.getErreur().getMsg());
             }
         } catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(R.string.error_server_communication);
