@@ -570,7 +570,7 @@ final class Api {
             throw new Refus("La date du sinistre doit être comprise entre la date d'effet du contrat et aujourd'hui.", 400);
         }
         JsonNode dommages = r.champs.path("Dommages");
-        if (!dommages.isArray() || dommages.isEmpty() || dommages.get(0).asText().isBlank()) {
+        if (!dommages.isArray() || listeDeBranche(c, "Dommages").isEmpty() && (dommages.isEmpty() || dommages.get(0).asText().isBlank())) {
             throw new Refus("Décrivez les dommages.", 400);
         }
         for (JsonNode dommage : dommages) {

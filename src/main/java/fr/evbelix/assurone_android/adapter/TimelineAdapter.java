@@ -53,8 +53,6 @@ public class TimelineAdapter extends ArrayAdapter<EtapeSinistre> {
         if (convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_timeline, parent, false);
 
-        // Rows are set up only when a view first gets its holder, so a reused view keeps its first
-        // position's date, text and click listener.
         ItemTimelineViewHolder viewHolder = (ItemTimelineViewHolder) convertView.getTag();
 
         if (viewHolder == null) {
@@ -71,65 +69,71 @@ public class TimelineAdapter extends ArrayAdapter<EtapeSinistre> {
             viewHolder.green = (SurfaceView) convertView.findViewById(R.id.line_green_timeline);
             viewHolder.green.setZOrderOnTop(true);
 
-            //Paramètre des textView et Surfaces
-            String date = transfomrDate(values.get(position).getDate());
-            viewHolder.date.setText(date);
-            viewHolder.textEtape.setText(values.get(position).getLibelle());
-
-            // On the first row only the top two corners of the green line are rounded. The radii
-            // array holds x,y pairs clockwise from top-left, so the first four values are the top
-            // corners.
-            if (position == 0) {
-                GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(getContext().getResources().getColor(R.color.avocado));
-                drawable.setCornerRadii(new float[]{50f, 50f, 50f, 50f, 0, 0, 0, 0});
-                viewHolder.green.setBackground(drawable);
-            }
-
-            // Every row but the last hides the bubble and the grey line and stretches the green
-            // line to full height, so the green segments join from row to row.
-            if (position < values.size() - 1) {
-                viewHolder.bulle.setVisibility(View.GONE);
-                viewHolder.gray.setVisibility(View.GONE);
-                viewHolder.green.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-            }
-
-            // On the last row the grey line becomes a fully rounded shape, coloured avocado when
-            // the sinistre is closed and pinkish grey otherwise.
-            if (position == values.size() - 1) {
-                GradientDrawable drawable = new GradientDrawable();
-                drawable.setCornerRadius(50f);
-                if (sinistre.isClos())
-                    drawable.setColor(getContext().getResources().getColor(R.color.avocado));
-                else
-                    drawable.setColor(getContext().getResources().getColor(R.color.pinkishGrey));
-                viewHolder.gray.setBackground(drawable);
-            }
-
-
-            // The document button is made visible only for a non-null, non-empty url.
-            String url = values.get(position).getUrl();
-            //Si il y a une url vers un document
-            if (url != null && url.length() > 0) {
-                viewHolder.doc.setVisibility(View.VISIBLE);
-                // On a click the dialog is shown first. The file is named
-                // sinistre_<ref>_<code>.pdf, so the same step always maps to the same file in the
-                // app files directory.
-                viewHolder.doc.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        displayProgressDialog();
-                        //Nom du fichier
-                        String fileName = "sinistre_" + sinistre.getRefSinistre() + "_" + values.get(position).getCode() + ".pdf";
-
-                        //Download le fichier, l'enregistre et le visualise
-                        dowloadAndSavePdf(values.get(position).getUrl(), fileName);
-                    }
-                });
-            }
-
             convertView.setTag(viewHolder);
         }
+
+        //Paramètre des textView et Surfaces
+        String date = transfomrDate(values.get(position).getDate());
+        viewHolder.date.setText(date);
+        viewHolder.textEtape.setText(values.get(position).getLibelle());
+
+        // On the first row only the top two corners of the green line are rounded. The radii
+        // array holds x,y pairs clockwise from top-left, so the first four values are the top
+        // corners.
+        if (position == 0) {
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(getContext().getResources().getColor(R.color.avocado));
+            drawable.setCornerRadii(new float[]{50f, 50f, 50f, 50f, 0, 0, 0, 0});
+            viewHolder.green.setBackground(drawable);
+        }
+
+        // Every row but the last hides the bubble and the grey line and stretches the green
+        // line to full height, so the green segments join from row to row.
+        if (position < values.size() - 1) {
+            viewHolder.bulle.setVisibility(View.GONE);
+            viewHolder.gray.setVisibility(View.GONE);
+            viewHolder.green.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+
+        // On the last row the grey line becomes a fully rounded shape, coloured avocado when
+        // the sinistre is closed and pinkish grey otherwise.
+        if (position == values.size() - 1) {
+            viewHolder.bulle.setVisibility(View.VISIBLE);
+            viewHolder.gray.setVisibility(View.VISIBLE);
+            viewHolder.green.getLayoutParams().height = (int) (32 * getContext().getResources().getDisplayMetrics().density);
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setCornerRadius(50f);
+            if (sinistre.isClos())
+                drawable.setColor(getContext().getResources().getColor(R.color.avocado));
+            else
+                drawable.setColor(getContext().getResources().getColor(R.color.pinkishGrey));
+            viewHolder.gray.setBackground(drawable);
+        }
+
+
+        // The document button is made visible only for a non-null, non-empty url.
+        String url = values.get(position).getUrl();
+        //Si il y a une url vers un document
+        if (url != null && url.length() > 0) {
+            viewHolder.doc.setVisibility(View.VISIBLE);
+            // On a click the dialog is shown first. The file is named
+            // sinistre_<ref>_<code>.pdf, so the same step always maps to the same file in the
+            // app files directory.
+            viewHolder.doc.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    displayProgressDialog();
+                    //Nom du fichier
+                    String fileName = "sinistre_" + sinistre.getRefSinistre() + "_" + values.get(position).getCode() + ".pdf";
+
+                    //Download le fichier, l'enregistre et le visualise
+                    dowloadAndSavePdf(values.get(position).getUrl(), fileName);
+                }
+            });
+        } else {
+            viewHolder.doc.setVisibility(View.GONE);
+        }
+
 
         return convertView;
     }
