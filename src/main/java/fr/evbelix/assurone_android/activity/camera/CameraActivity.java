@@ -92,6 +92,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
     TextView textMillieu;
     private Camera mCamera;
     private CameraPreview mPreview;
+    private ItemTouchHelper mImgTouchHelper;
     /**
      * One entry per slot. "" marks an empty slot, and a capture always fills the first empty one.
      */
@@ -274,7 +275,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
         recyclerView.setAdapter(adapter);
 
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(this, adapter);
-        ItemTouchHelper mImgTouchHelper = new ItemTouchHelper(callback);
+        if (mImgTouchHelper != null) {
+            mImgTouchHelper.attachToRecyclerView(null);
+        }
+        mImgTouchHelper = new ItemTouchHelper(callback);
         mImgTouchHelper.attachToRecyclerView(recyclerView);
 
         if (listeImages.size() > 0) {
@@ -353,9 +357,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
 
     private String savePictureToFileSystem(byte[] data) {
         File mediaStorageDir = this.getFilesDir();
-        // Names only go down to the second, so two captures in the same second write to the same
-        // path.
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(new Date());
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
         MediaHelper.saveToFile(data, mediaFile);
         return mediaFile.getAbsolutePath();

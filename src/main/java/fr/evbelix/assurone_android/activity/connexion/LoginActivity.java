@@ -361,6 +361,7 @@ public class LoginActivity extends DrawerActivity {
                 }
 
                 ObjectNode innerObject = buildJsonAuthent(identifiant, mdp);
+                restServiceUtil.getRestServicePost().setHeader("Content-Type", "application/json");
                 Authentification.Rauthentification rAutent = restServiceUtil.getRestServicePost().setAuthentification(innerObject);
 
                 Log.d(TAG, "BuildConfig.CODE_COURTIER > GRDT009 / identifiant > " + identifiant + " / androidId > " + androidId);
