@@ -32,24 +32,25 @@ public class ResumeStepSubscAdapter extends ArrayAdapter<String> {
         if (convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_photo_check_subsc, parent, false);
 
-        // Text and styling are applied only when a view first gets its holder, so a reused view
-        // keeps what it was first bound with.
         ItemDocumentContratViewHolder viewHolder = (ItemDocumentContratViewHolder) convertView.getTag();
 
         if (viewHolder == null) {
             viewHolder = new ItemDocumentContratViewHolder();
             viewHolder.label = (TextView) convertView.findViewById(R.id.label);
             viewHolder.image = (ImageView) convertView.findViewById(R.id.logo);
-            viewHolder.label.setText(values[position]);
-
-            // step counts the steps reached. With step 2, positions 0 and 1 keep the icon, and
-            // from position 2 onward the icon is hidden and the label is half black.
-            if (position + 1 > step) {
-                viewHolder.image.setVisibility(View.GONE);
-                viewHolder.label.setTextColor(getContext().getResources().getColor(R.color.black_50));
-            }
-
             convertView.setTag(viewHolder);
+        }
+        // A reused view is bound again for its new position.
+        viewHolder.label.setText(values[position]);
+
+        // step counts the steps reached. With step 2, positions 0 and 1 keep the icon, and
+        // from position 2 onward the icon is hidden and the label is half black.
+        if (position + 1 > step) {
+            viewHolder.image.setVisibility(View.GONE);
+            viewHolder.label.setTextColor(getContext().getResources().getColor(R.color.black_50));
+        } else {
+            viewHolder.image.setVisibility(View.VISIBLE);
+            viewHolder.label.setTextColor(getContext().getResources().getColor(R.color.black));
         }
 
         return convertView;

@@ -265,6 +265,8 @@ public class SubscribeDateFragment extends Fragment {
                             if (s == null && devis.getBranche() == Branche.MRH) {
                                 s = new Souscription();
                                 s.setIdClient(Utils.getInstance(getContext()).getIdClient());
+                                s.setRefContrat(devis.getRefContrat());
+                                s.setBranche(devis.getBranche());
                             }
                             if (s != null && c.getTime() != null) {
                                 String dateEffet = sdf.format(c.getTime());
