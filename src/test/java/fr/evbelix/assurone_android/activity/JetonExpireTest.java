@@ -43,12 +43,14 @@ public class JetonExpireTest {
         }
         String jeton = utils.getToken();
         String rafraichissement = utils.getRefreshToken();
+        long synchro = utils.getLastSyncDate().getTime();
         Thread.sleep(1100);
 
         // the list's GET is answered 401: new tokens, the list is read again
         home.getWindow().getDecorView().findViewWithTag(contrats).performClick();
         Activity liste = Ecrans.suivant();
-        Ecrans.attendre(() -> Ecrans.textes(liste).contains("PEUGEOT") && !jeton.equals(utils.getToken()));
+        Ecrans.attendre(() -> Ecrans.textes(liste).contains("PEUGEOT") && utils.getLastSyncDate().getTime() > synchro);
+        assertNotEquals(jeton, utils.getToken());
         assertNotEquals(rafraichissement, utils.getRefreshToken());
         assertFalse(liste.isFinishing());
 

@@ -30,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import fr.evbelix.assurone_android.BackendServer;
 import fr.evbelix.assurone_android.Ecrans;
 import fr.evbelix.assurone_android.R;
-import fr.evbelix.assurone_android.rest.AssurOneRestUtil_;
 import fr.evbelix.assurone_android.utils.RealmDB;
 import fr.evbelix.assurone_android.utils.Utils;
 
@@ -113,10 +111,6 @@ public class SubscribeActivityTest {
     public void preparer() throws Exception {
         BackendServer.reset();
         RealmDB.clearRealm();
-        // a fresh start of the app: its REST clients lose the headers an earlier test's screens left on them
-        Field rest = AssurOneRestUtil_.class.getDeclaredField("instance_");
-        rest.setAccessible(true);
-        rest.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Galerie.image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.jpg");
@@ -161,7 +155,9 @@ public class SubscribeActivityTest {
         for (int i = 0; i < 2; i++) {
             photographier(ligne(R.id.liste_photo_devis, i).findViewById(R.id.text_photo_devis));
         }
-        assertEquals(sub.getString(R.string.photo_sending), ((TextView) ligne(R.id.liste_photo_devis, 1).findViewById(R.id.text_photo_devis)).getText());
+        // the quote's pieces are read again from the server when the step comes back
+        Ecrans.attendre(() -> sub.getString(R.string.photo_sending).equals(
+                ((TextView) ligne(R.id.liste_photo_devis, 1).findViewById(R.id.text_photo_devis)).getText().toString()));
         clic(R.id.bt_validate_vehicule);
         clic(R.id.button_next_step);
         Ecrans.attendre(() -> lignes(R.id.liste_photo_devis) == 2);

@@ -103,6 +103,8 @@ public class SinistreTest {
 
         // meanwhile a MOTO claim, its zones (optional) left empty
         Activity ecran = Ecrans.demarrer(new Intent(app, DeclarationSinistreActivity_.class));
+        // the first contract's natures arrive before the switch, not after it
+        natures(ecran, "Collision");
         ((Spinner) ecran.findViewById(R.id.spinner_model)).setSelection(1);
         natures(ecran, "Chute");
         assertEquals("YAMAHA EF-456-GH", ((Spinner) ecran.findViewById(R.id.spinner_model)).getSelectedItem());
@@ -121,6 +123,7 @@ public class SinistreTest {
     @Test
     public void declarerUnSinistreHabitationAvecSesRegles() {
         Activity ecran = Ecrans.seConnecter(new Intent().putExtra("targetPage", "DeclarationSinistreActivity"));
+        natures(ecran, "Collision");
         ((Spinner) ecran.findViewById(R.id.spinner_model)).setSelection(2);
         natures(ecran, "Dégât des eaux");
         ecran.findViewById(R.id.option_title).performClick();
