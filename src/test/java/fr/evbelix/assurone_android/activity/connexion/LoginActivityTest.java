@@ -77,7 +77,7 @@ public class LoginActivityTest {
         assertEquals("Dupont", utils.getUser().getNom());
         assertEquals(4, RealmDB.getContratsRealm().size());
         assertEquals(3, RealmDB.getDevisRealm().size());
-        assertTrue(Ecrans.textes(liste).contains("PEUGEOT"));
+        Ecrans.attendre(() -> Ecrans.textes(liste).contains("PEUGEOT"));
     }
 
     @Test
