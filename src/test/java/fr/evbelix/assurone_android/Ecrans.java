@@ -113,13 +113,21 @@ public final class Ecrans {
         attendre(() -> true);
     }
 
-    /** Runs the main looper until the condition holds (background work and UI posts), 15 s at most. */
+    /**
+     * Runs the main looper until the condition holds (background work and UI posts), 15 s at most.
+     * A condition that throws (a view not there yet) does not hold yet.
+     */
     public static void attendre(BooleanSupplier condition) {
         long fin = System.nanoTime() + 15_000_000_000L;
+        RuntimeException derniere = null;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                derniere = e;
             }
             try {
                 Thread.sleep(20);
@@ -127,7 +135,7 @@ public final class Ecrans {
                 Thread.currentThread().interrupt();
             }
         } while (System.nanoTime() < fin);
-        fail("condition not reached");
+        throw new AssertionError("condition not reached", derniere);
     }
 
     /** Plays the screen's animations (smooth scrolls, sliding panels): a second of frames, drawn as the clock advances. */

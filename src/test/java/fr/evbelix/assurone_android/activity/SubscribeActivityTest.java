@@ -9,16 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +23,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fr.evbelix.assurone_android.BackendServer;
 import fr.evbelix.assurone_android.Ecrans;
+import fr.evbelix.assurone_android.Galerie;
 import fr.evbelix.assurone_android.R;
 import fr.evbelix.assurone_android.utils.RealmDB;
 import fr.evbelix.assurone_android.utils.Utils;
@@ -67,43 +62,6 @@ public class SubscribeActivityTest {
 
     private static final DateTimeFormatter JJ_MM_AAAA = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
-    /** The device's gallery: one JPEG in the MediaStore. */
-    public static class Galerie extends ContentProvider {
-        static File image;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] colonnes, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_display_name", "_data", "mime_type"});
-            c.addRow(new Object[]{1L, image.getName(), image.getAbsolutePath(), "image/jpeg"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     private ActivityController<SubscribeActivity_> controleur;
     private SubscribeActivity_ sub;
 
@@ -113,11 +71,7 @@ public class SubscribeActivityTest {
         RealmDB.clearRealm();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Galerie.image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.jpg");
-        try (FileOutputStream out = new FileOutputStream(Galerie.image)) {
-            out.write(jpeg());
-        }
-        Robolectric.setupContentProvider(Galerie.class, "media");
+        Galerie.uneImage("scan.jpg");
     }
 
     @Test

@@ -10,16 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,11 +24,7 @@ import com.pspdfkit.ui.PdfActivity;
 import com.sangcomz.fishbun.FishBunActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fr.evbelix.assurone_android.BackendServer;
 import fr.evbelix.assurone_android.Ecrans;
+import fr.evbelix.assurone_android.Galerie;
 import fr.evbelix.assurone_android.R;
 import fr.evbelix.assurone_android.activity.ContratActivity_;
 import fr.evbelix.assurone_android.activity.CreateRibActivity_;
@@ -152,15 +141,7 @@ public class MenuContextuelTest {
         assertTrue(rib.findViewById(R.id.frame_choice_gallery_photo).isShown());
 
         // one picture in the gallery, chosen in the picker
-        Robolectric.setupContentProvider(Galerie.class, MediaStore.AUTHORITY);
-        File photo = new File(app.getExternalFilesDir(null), "rib.jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
-        image.put(MediaStore.Images.Media.DATA, photo.getPath());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        Galerie.uneImage("rib.jpg");
         rib.findViewById(R.id.text_photo_from_gallery_devis).performClick();
         ShadowActivity.IntentForResult album = shadowOf(rib).getNextStartedActivityForResult();
         FishBunActivity picker = Robolectric.buildActivity(FishBunActivity.class, album.intent).setup().get();
@@ -217,48 +198,4 @@ public class MenuContextuelTest {
     }
 
 
-    /** The device's image store: the rows inserted, each with its file path. */
-    public static class Galerie extends ContentProvider {
-        private final List<ContentValues> images = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            images.add(values);
-            return ContentUris.withAppendedId(uri, images.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String ordre) {
-            MatrixCursor lignes = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
-                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
-            boolean une = uri.getLastPathSegment().matches("\\d+");
-            for (int i = 0; i < images.size(); i++) {
-                if (!une || ContentUris.parseId(uri) == i + 1) {
-                    lignes.addRow(new Object[]{i + 1, images.get(i).getAsString(MediaStore.Images.Media.DISPLAY_NAME),
-                            images.get(i).getAsString(MediaStore.Images.Media.DATA)});
-                }
-            }
-            return lignes;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 }

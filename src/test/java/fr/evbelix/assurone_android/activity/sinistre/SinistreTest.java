@@ -153,7 +153,7 @@ public class SinistreTest {
     public void leSinistreNommeParUneNotificationSOuvreSeul() {
         Activity liste = Ecrans.seConnecter(new Intent().putExtra("targetPage", "SinistreActivity")
                 .putExtra("ref_sinistre_notification", "SIN-700001"));
-        Ecrans.attendre(() -> texte(liste, R.id.title_number_sinistre).equals("Suivi du sinistre SIN-700001"));
+        Ecrans.attendre(() -> "Suivi du sinistre SIN-700001".equals(texte(liste, R.id.title_number_sinistre)));
         ListView etapes = liste.findViewById(R.id.list_timeline);
         Ecrans.attendre(() -> etapes.getAdapter() != null);
         assertTrue(liste.findViewById(R.id.complete_timeline).isShown());
@@ -276,8 +276,10 @@ public class SinistreTest {
         return new File(visionneuse.getData().getPath());
     }
 
+    /** The view's text, or null while the view is not there yet. */
     private static String texte(Activity ecran, int id) {
-        return ((TextView) ecran.findViewById(id)).getText().toString();
+        TextView vue = ecran.findViewById(id);
+        return vue == null ? null : vue.getText().toString();
     }
 
     private static String dernierToast() {
