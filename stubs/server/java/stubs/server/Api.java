@@ -234,12 +234,15 @@ final class Api {
 
     private JsonNode reinitialiserMotDePasse(Backend.Requete r) {
         String login = String.valueOf(r.champ("Email"));
-        ObjectNode c = clientOu(x -> x.path("Login").asText().equalsIgnoreCase(login));
-        if (c == null || !donnees.path("Courtier").asText().equals(r.champ("Courtier"))) {
-            throw new Refus("Aucun compte ne correspond à cet identifiant.", 404);
+        if (!donnees.path("Courtier").asText().equals(r.champ("Courtier"))) {
+            throw new Refus("Code courtier inconnu.", 404);
         }
-        c.put("ChangementMdp", true);
-        return TextNode.valueOf("Un e-mail de réinitialisation a été envoyé à " + login + ".");
+        // the same answer whether or not an account has this login, which it does not reveal
+        ObjectNode c = clientOu(x -> x.path("Login").asText().equalsIgnoreCase(login));
+        if (c != null) {
+            c.put("ChangementMdp", true);
+        }
+        return TextNode.valueOf("Si un compte correspond à " + login + ", un e-mail de réinitialisation lui a été envoyé.");
     }
 
     private JsonNode changerMotDePasse(Backend.Requete r) {
@@ -647,7 +650,7 @@ final class Api {
         for (String liste : new String[] {"Documents_Pieces", "Vehicules_Photos"}) {
             for (JsonNode p : c.withArray(liste)) {
                 if (p.path("Id_piece").asText().equals(r.champ("id_piece"))) {
-                    int max = Math.max(1, p.path("NbrPhoto").asInt()) * (p.path("RectoVerso").asBoolean() ? 2 : 1);
+                    int max = Math.max(1, p.path("NbrPhoto").asInt());
                     if (photos.isEmpty() || photos.size() > max) {
                         throw new Refus("Envoyez de 1 à " + max + " photo(s) pour cette pièce.", 400);
                     }

@@ -153,8 +153,9 @@ public class GcmIntentService extends IntentService {
      */
     public void displayNotification(Bundle extras, Intent i) {
         // FLAG_ONE_SHOT lets this pending intent fire only once, so a second tap on the same
-        // notification launches nothing.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        // notification launches nothing. FLAG_UPDATE_CURRENT gives it this message's extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.notif)
                 .setContentTitle("Notification").
                         setStyle(new NotificationCompat.BigTextStyle().bigText(extras.getString(MESSAGE_TITRE)))

@@ -101,6 +101,18 @@ public class NotificationsTest {
     }
 
     @Test
+    public void deuxiemeNotificationOuvreSaPropreCible() {
+        connecter();
+        recevoir("C", "A-100001", "Votre contrat a été mis à jour");
+        Notification n = recevoir("D", "DA-500001", "Votre devis est prêt");
+        assertEquals("Votre devis est prêt", n.extras.getString(Notification.EXTRA_TEXT));
+        // the first notification is still shown, untapped: the one shown now opens the quote
+        assertEquals("DA-500001", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("num_contrat"));
+        Activity devis = ouvrir(n, ContratActivity_.class);
+        attendreTexte(devis, "Devis n° DA-500001");
+    }
+
+    @Test
     public void sinistreLuEtOuvert() {
         connecter();
         Notification n = recevoir("S", "SIN-700002", "Votre sinistre avance");

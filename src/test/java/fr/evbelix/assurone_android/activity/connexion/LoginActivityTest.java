@@ -111,9 +111,21 @@ public class LoginActivityTest {
         ActivityController<LoginActivity_> controleur = Robolectric.buildActivity(LoginActivity_.class,
                 loginDepuisTuile(R.string.start_joindre_title)).setup();
         Activity login = controleur.get();
-        saisir(login, R.id.idField, Ecrans.LOGIN);
+        // an e-mail without an account gets the same confirmation and changes no client
+        String dupont = BackendServer.client(Ecrans.LOGIN);
+        String martin = BackendServer.client("lucie.martin@example.fr");
+        saisir(login, R.id.idField, "inconnu@example.org");
         login.findViewById(R.id.forgetPassword).performClick();
         Ecrans.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog inconnu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(login.getString(R.string.recover_password_ok), shadowOf(inconnu).getMessage().toString());
+        inconnu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(dupont, BackendServer.client(Ecrans.LOGIN));
+        assertEquals(martin, BackendServer.client("lucie.martin@example.fr"));
+
+        saisir(login, R.id.idField, Ecrans.LOGIN);
+        login.findViewById(R.id.forgetPassword).performClick();
+        Ecrans.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != inconnu);
         AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(login.getString(R.string.recover_password_ok), shadowOf(confirmation).getMessage().toString());
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
