@@ -153,6 +153,10 @@ public final class SignaturePickerFragment extends Fragment implements Signature
         // The alert dialog is not managed by the fragment manager, so it is dismissed here to keep
         // it from outliving the fragment.
         if (alertDialog != null) {
+            if (getActivity() != null && getActivity().isChangingConfigurations()) {
+                // The dialog is shown again after recreation, so this dismiss is not reported.
+                alertDialog.setOnDismissListener(null);
+            }
             alertDialog.dismiss();
             alertDialog = null;
         }
@@ -252,6 +256,9 @@ public final class SignaturePickerFragment extends Fragment implements Signature
                             throws Exception {
                         // Hand the signatures to the dialog's view, or keep them until it exists.
                         SignaturePickerDialog dialog = pickerDialog;
+                        if (dialog == null) {
+                            return;
+                        }
                         // The view of the dialog may not exist yet, in which case the list is kept
                         // as pendingSignatures.
                         if (dialog.signaturesView != null) {
