@@ -126,7 +126,13 @@ public class AnnotationBitmapView extends AppCompatImageView implements Annotati
 
     @Override
     public void release() {
-        // Nothing to do.
+        if (renderDisposable != null) {
+            renderDisposable.dispose();
+            renderDisposable = null;
+        }
+        setImageBitmap(null);
+        Globals.getSessionTracker().releaseBitmap(bitmap);
+        bitmap = null;
     }
 
     @Override
@@ -142,7 +148,7 @@ public class AnnotationBitmapView extends AppCompatImageView implements Annotati
 
     @Override
     public final boolean isAnnotationSelected() {
-        return true;
+        return false;
     }
 
     @Override
