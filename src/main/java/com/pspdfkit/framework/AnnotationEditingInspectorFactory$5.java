@@ -30,9 +30,9 @@ public final class AnnotationEditingInspectorFactory$5 implements BorderStylePic
             Globals.getAnalyticsRegistry().startEvent("change_property_in_inspector").withAnnotation(this.annotation).put("action", "border_style").put("value", borderStylePreset.getBorderStyle().name()).send();
             changed = true;
         }
-        // Under && before || precedence, this fires whenever the preset has a dash array, or when
-        // the preset has none but the annotation has one. If both are null, it is skipped.
-        if (this.annotation.getBorderDashArray() != null && !this.annotation.getBorderDashArray().equals(borderStylePreset.getDashArray()) || borderStylePreset.getDashArray() != null) {
+        // This fires when the preset's dash array differs from the annotation's, including when
+        // exactly one of them is null. If both are null, it is skipped.
+        if (this.annotation.getBorderDashArray() != null ? !this.annotation.getBorderDashArray().equals(borderStylePreset.getDashArray()) : borderStylePreset.getDashArray() != null) {
             this.annotation.setBorderDashArray(borderStylePreset.getDashArray());
             // A preset without a dash array is logged as the text "null". Otherwise the entries
             // are joined with commas, so [3, 1] becomes "3,1".
