@@ -301,23 +301,29 @@ public final class AnnotationPropertyDictionary implements Cloneable {
         }
 
         final AnnotationPropertyDictionary d = (AnnotationPropertyDictionary) o;
-
-        if (properties.size() != d.properties.size()) {
-            return false;
+        final SparseArrayCompat<Object> other;
+        synchronized (d.properties) {
+            other = d.properties.clone();
         }
 
-        for (int i = 0; i < properties.size(); i++) {
-            int k = properties.keyAt(i);
-            // A tag missing from d reads as null there. With equal sizes, this check also covers
-            // differing key sets.
-            if (properties.get(k) != d.properties.get(k) && (
-                    (properties.get(k) == null && d.properties.get(k) != null)
-                            || !properties.get(k).equals(d.properties.get(k)))) {
+        synchronized (properties) {
+            if (properties.size() != other.size()) {
                 return false;
             }
-        }
 
-        return true;
+            for (int i = 0; i < properties.size(); i++) {
+                int k = properties.keyAt(i);
+                // A tag missing from d reads as null there. With equal sizes, this check also covers
+                // differing key sets.
+                if (properties.get(k) != other.get(k) && (
+                        (properties.get(k) == null && other.get(k) != null)
+                                || !properties.get(k).equals(other.get(k)))) {
+                    return false;
+                }
+            }
+
+            return true;
+        }
     }
 
     @Override
