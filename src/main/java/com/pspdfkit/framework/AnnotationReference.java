@@ -59,7 +59,9 @@ public final class AnnotationReference implements Parcelable {
         return document.annotationProvider.getAnnotationAsync(pageIndex, objectNumber).doOnNext(new Consumer<Optional<Annotation>>() {
             @Override
             public void accept(Optional<Annotation> annotation) throws Exception {
-                AnnotationReference.this.annotation = annotation.get();
+                if (annotation.isPresent()) {
+                    AnnotationReference.this.annotation = annotation.get();
+                }
             }
         });
     }
