@@ -389,8 +389,14 @@ public abstract class BaseDrawingModeHandler<T extends DrawingTool> implements P
         createAnnotationsFromDrawings();
         host.setPageModeHandlerViewHolder(this);
         pageLayout.addOnPageRenderedListener(new PageRenderView.OnPageRenderedListener() {
+            private boolean handled = false;
+
             @Override
             public final void onPageRendered(@NonNull PageRenderView view, @NonNull int index) {
+                if (handled) {
+                    return;
+                }
+                handled = true;
                 pageLayout.setModeHandlerActive(false);
                 host.modeHandler = null;
                 renderer.release();
@@ -514,6 +520,7 @@ public abstract class BaseDrawingModeHandler<T extends DrawingTool> implements P
             }
 
             saveAnnotations(annotations);
+            drawings.clear();
             new StringBuilder("Created ")
                     .append(annotations.size())
                     .append(" annotations from the drawing session.");
