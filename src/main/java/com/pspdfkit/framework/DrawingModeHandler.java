@@ -115,10 +115,12 @@ public abstract class DrawingModeHandler<T extends StyledDrawingTool> extends Ba
 
     @Override
     public final void onAnnotationCreationModeSettingsChange(@NonNull AnnotationCreationController manager) {
-        // A real style change clears the drawing and drops the reference, so the next touch
+        // A real style change finishes the drawing and drops the reference, so the next touch
         // creates a new tool with the new settings.
         if (currentDrawing != null && settingsChanged()) {
-            resetDrawing();
+            ((StyledDrawingTool) currentDrawing).state = DrawingTool.State.FINISHED;
+            refreshRendering();
+            currentDrawing = null;
         }
     }
 
