@@ -171,12 +171,10 @@ public final class FreeTextAnnotationView extends AnnotationEditTextView impleme
 
     @Override
     public final void setOnReadyForDisplayCallback(@Nullable OnReadyForDisplayCallback<FreeTextAnnotation> callback) {
-        // A null callback is ignored and does not clear a stored one. A non-null callback fires
-        // immediately, and the view is then disabled.
+        // A null callback is ignored. A non-null callback fires immediately, once.
         if (callback != null) {
-            this.readyCallback = callback;
+            this.readyCallback = null;
             callback.onReadyForDisplay(this);
-            setEnabled(false);
         }
     }
 }
