@@ -88,7 +88,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorDialog {
         // The theme may give the toolbar no navigation icon, so fall back to the built-in back
         // arrow.
         if (backIcon == null) {
-            backIcon = ContextCompat.getDrawable(container.getContext(), R.drawable.pspdf__ic_arrow_back);
+            backIcon = ContextCompat.getDrawable(inflater.getContext(), R.drawable.pspdf__ic_arrow_back);
         }
 
         // tint the navigation icon:
