@@ -25,6 +25,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -308,6 +309,12 @@ public final class PageThumbnailAdapter extends RecyclerView.Adapter {
             // thread because it touches views.
             viewHolder.disposable = (Disposable) single.subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            loadNextTask();
+                        }
+                    })
                     .subscribeWith(new ResultSubscriber<RenderedThumbnailDrawable>() {
                         @Override
                         public void onSuccess(RenderedThumbnailDrawable t) {
