@@ -85,9 +85,11 @@ final class PdfPrintWriter implements PageWriter {
                       @NonNull CancellationSignal cancellationSignal, @NonNull final PrintDocumentAdapter.WriteResultCallback callback) {
         // Save all pages to be printed.
         HashSet<Integer> pagesToPrint = new HashSet<>();
-        // Ranges may overlap. The set keeps each page once, and each range includes its end page.
+        // Ranges may overlap. The set keeps each page once, and each range includes its end page,
+        // limited to the last page of the document.
         for (PageRange range : ranges) {
-            for (int i = range.getStart(); i <= range.getEnd(); i++) {
+            final int lastPage = Math.min(range.getEnd(), document.getPageCount() - 1);
+            for (int i = range.getStart(); i <= lastPage; i++) {
                 pagesToPrint.add(i);
             }
         }
