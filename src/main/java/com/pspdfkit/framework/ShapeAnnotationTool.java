@@ -141,8 +141,8 @@ public final class ShapeAnnotationTool extends StyledShape {
 
                 // dx and dy are the sign of the drag, +1 or -1, so the default square grows from
                 // the start point toward the touch point.
-                final float dx = (viewPoint.x - startX) / Math.abs(viewPoint.x - startX);
-                final float dy = (viewPoint.y - startY) / Math.abs(viewPoint.y - startY);
+                final float dx = viewPoint.x >= startX ? 1f : -1f;
+                final float dy = viewPoint.y >= startY ? 1f : -1f;
                 bounds.set(startX, startY, startX + dx * defaultShapeSize, startY + dy * defaultShapeSize);
                 bounds.sort();
                 modified = true;
