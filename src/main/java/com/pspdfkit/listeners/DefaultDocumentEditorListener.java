@@ -345,12 +345,12 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
                     public void accept(String temporaryFilePath) throws Exception {
                         temporaryProcessedFilePath = temporaryFilePath;
                         progressDialog.dismiss();
-                        openFileChooser(context, exporting ? SAVE_FILE_CHOOSER_REQUEST_CODE : EXPORT_FILE_CHOOSER_REQUEST_CODE);
+                        openFileChooser(context, exporting ? EXPORT_FILE_CHOOSER_REQUEST_CODE : SAVE_FILE_CHOOSER_REQUEST_CODE);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        progressDialog.showError(context, R.string.pspdf__document_could_not_be_saved);
                     }
                 });
     }
@@ -444,8 +444,9 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener 
                 if (!triedMove) {
                     final ContentResolver contentResolver = context.getContentResolver();
                     final FileInputStream source = new FileInputStream(cachedDocumentPath);
-                    final OutputStream target = contentResolver.openOutputStream(destinationUri, "w");
+                    OutputStream target = null;
                     try {
+                        target = contentResolver.openOutputStream(destinationUri, "w");
                         if (target == null) {
                             throw new IOException("Couldn't open output stream!");
                         }
