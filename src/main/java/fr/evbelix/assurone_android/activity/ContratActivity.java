@@ -77,6 +77,7 @@ public class ContratActivity extends DrawerActivity {
 
     private boolean reloadByWs;
     private List<String> listTypeDocuments;
+    private List<String> adapterTypeDocuments;
     private String openDoc = "";
     private ConnectivityChangeReceiver mReceiver;
     private boolean isOffline;
@@ -341,12 +342,12 @@ public class ContratActivity extends DrawerActivity {
             mContratFrame.setVisibility(View.GONE);
             btOpenMenuContextuel.setVisibility(View.GONE);
 
-            // The adapter is built once. listeTypeDocuments assigns a new list, so a list built
-            // later is not passed to an adapter already set.
-            if (mViewPager.getAdapter() == null) {
+            // The adapter is built again whenever the list of types differs from the one it holds.
+            if (mViewPager.getAdapter() == null || !listTypeDocuments.equals(adapterTypeDocuments)) {
                 PageDocumentsContratAdapter mPageAdapter = new PageDocumentsContratAdapter(getApplicationContext(),
                         getSupportFragmentManager(), listTypeDocuments);
                 mViewPager.setAdapter(mPageAdapter);
+                adapterTypeDocuments = listTypeDocuments;
             }
 
             // A type that is not in the list leaves the pager on its current page.
