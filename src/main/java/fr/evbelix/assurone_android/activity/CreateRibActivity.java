@@ -107,11 +107,13 @@ public class CreateRibActivity extends AppCompatActivity {
             // In the context-menu flow the picture-choice fragment fills the frame. It gets a
             // back-stack entry, but onBackPressed finishes the activity directly in this mode, so
             // back never pops that entry.
-            Fragment pictureFragment = new MenuContxtPictureRibFragment_();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.frame_choice_gallery_photo, pictureFragment)
-                    .addToBackStack(null)
-                    .commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.frame_choice_gallery_photo) == null) {
+                Fragment pictureFragment = new MenuContxtPictureRibFragment_();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.frame_choice_gallery_photo, pictureFragment)
+                        .addToBackStack(null)
+                        .commit();
+            }
 
         } else {
             frameChoiceGalleryPhoto.setVisibility(View.GONE);
