@@ -39,6 +39,7 @@ public class PayboxActivity extends AppCompatActivity{
     private String refContrat;
     private String numQuittance;
     private boolean isValidPayment = false;
+    private boolean isPaymentRequested = false;
 
     //Réponses possibles de PAYBOX
     private static final String REFUSED_REQUEST = "r";
@@ -66,7 +67,10 @@ public class PayboxActivity extends AppCompatActivity{
     @Override
     public void onStart(){
         super.onStart();
-        paiementQuittance();
+        if (!isPaymentRequested) {
+            isPaymentRequested = true;
+            paiementQuittance();
+        }
     }
 
     /**
