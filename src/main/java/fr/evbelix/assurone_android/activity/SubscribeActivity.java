@@ -141,7 +141,7 @@ public class SubscribeActivity extends DrawerActivity {
                 if(this.getSupportFragmentManager().getBackStackEntryCount()>0){
                     if((souscription.getDerniereEtapeSauvegarde()+1)<listStep.length){
                         progressBar.setProgress(souscription.getDerniereEtapeSauvegarde()+1);
-                        titleStep(souscription.getDerniereEtapeSauvegarde()+1);
+                        titleStep(shiftStepForTitle(souscription.getDerniereEtapeSauvegarde()+1));
                     }else if(souscription.getDerniereEtapeSauvegarde()==(listStep.length-1)){
                         if(souscription.getBranche()== Branche.MRH)
                             titleStep(souscription.getDerniereEtapeSauvegarde()+moduloStepMrh);
@@ -150,7 +150,7 @@ public class SubscribeActivity extends DrawerActivity {
                     }
                 }else{
                     progressBar.setProgress(souscription.getDerniereEtapeSauvegarde());
-                    titleStep(souscription.getDerniereEtapeSauvegarde());
+                    titleStep(shiftStepForTitle(souscription.getDerniereEtapeSauvegarde()));
                 }
             }else{
                 progressBar.setProgress(1);
@@ -596,6 +596,13 @@ public class SubscribeActivity extends DrawerActivity {
         }
     }
 
+    private int shiftStepForTitle(int step) {
+        if (step < 2) return step;
+        if (devis.getBranche() == Branche.MRH) return step + moduloStepMrh;
+        if (isWithoutPhotosVehicule) return step + moduloStepWithoutPhotos;
+        return step;
+    }
+
     public Contrat getDevis() {
         return devis;
     }
@@ -658,7 +665,7 @@ public class SubscribeActivity extends DrawerActivity {
                     toolbarTitle.setText(R.string.subscribe);
                     this.getSupportFragmentManager().popBackStack();
                 }else if(count == 1 && subscribeFrame.getChildCount() == 1 && actualStep > 1){
-                    titleStep(actualStep - 1);
+                    titleStep(shiftStepForTitle(actualStep - 1));
                     progressBar.setProgress((actualStep - 1));
                     this.getSupportFragmentManager().popBackStack();
                 }
