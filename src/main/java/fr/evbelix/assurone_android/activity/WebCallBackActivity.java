@@ -57,6 +57,7 @@ public class WebCallBackActivity extends DrawerActivity {
     TextView toolbarTitle;
 
     private String phoneNumberToSend;
+    private volatile boolean tokenRefreshTried;
     private String brancheStr;
     private User user;
     @Bean
@@ -136,6 +137,7 @@ public class WebCallBackActivity extends DrawerActivity {
     public void choiceOtherPhoneNumber() {
         tgOtherNumber.setChecked(true);
         editTextNewPhoneNumber.setEnabled(true);
+        phoneNumberToSend = editTextNewPhoneNumber.getText().toString();
         // The free field keeps its earlier text, so the 10-character rule is applied again to that
         // text.
         btBeCall.setEnabled(editTextNewPhoneNumber.getText().length() == 10);
@@ -145,6 +147,7 @@ public class WebCallBackActivity extends DrawerActivity {
 
     @Click(R.id.bt_call_now)
     public void sendRecall() {
+        tokenRefreshTried = false;
         sendRecallWS(phoneNumberToSend);
     }
 
@@ -176,8 +179,9 @@ public class WebCallBackActivity extends DrawerActivity {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
             // A 401 triggers a token refresh, then the whole send is repeated with the same
-            // number. Every later 401 starts the same cycle again.
-            if (e.getStatus().value() == 401) {
+            // number. A second 401 for the same send is shown as an error.
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken(phoneNumber);
             } else {
                 displayError(getString(R.string.error_server_communication));
