@@ -49,6 +49,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -281,7 +282,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
         mImgTouchHelper = new ItemTouchHelper(callback);
         mImgTouchHelper.attachToRecyclerView(recyclerView);
 
-        if (listeImages.size() > 0) {
+        if (Collections.frequency(listeImages, "") < listeImages.size()) {
             buttonSendPhoto.setEnabled(true);
         }
     }
@@ -311,6 +312,14 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
     @Click(R.id.send_photo)
     public void btSendPhotos() {
         sendPictures();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mCamera != null) {
+            clearCamera();
+        }
     }
 
     @Override
@@ -377,11 +386,17 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
             for (final String filePath : listeImages) {
                 if (!filePath.equals("")) {
                     final File file = new File(filePath);
+                    byte[] bytes = getBytesFromFile(file);
+                    if (bytes == null) {
+                        displayError("Impossible de lire une photo, l'envoi est annulé");
+                        hideProgressBar();
+                        return;
+                    }
                     HttpHeaders partHeaders = new HttpHeaders();
                     partHeaders.setContentType(MediaType.valueOf("image/jpeg"));
                     partHeaders.add("Content-Disposition", "form-data; name=\"piece\"; filename=\"photo.jpeg\"");
                     HttpEntity<ByteArrayResource> bytesPart = new HttpEntity<ByteArrayResource>(
-                            new ByteArrayResource(getBytesFromFile(file)) {
+                            new ByteArrayResource(bytes) {
                                 @Override
                                 public String getFilename() throws IllegalStateException {
                                     return file.getName();
@@ -462,24 +477,33 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
         // The file length is cast to int and the whole file is held in memory for the upload.
         int size = (int) file.length();
         byte[] bytes = new byte[size];
+        BufferedInputStream buf = null;
         try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+            buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bytes;
     }
 
     /**
-     * Only the files are deleted. The list entries and the persisted list are left as they are.
+     * The files are deleted and the persisted list is emptied. The list entries are left as they are.
      */
     public void clearListImages(List<String> listeImages) {
         for (String filePath : listeImages) {
             File file = new File(filePath);
             file.delete();
         }
+        Utils.getInstance(this).saveTmpListPhotos(new ArrayList<String>());
     }
 
     @UiThread
