@@ -215,7 +215,7 @@ public class ChangePasswordActivity extends DrawerActivity {
     @Background
     public void callApiPhoneParams() {
         try {
-            restServiceUtil.getRestService().setHeader("Content-Type", "application/json");
+            restServiceUtil.getRestServicePost().setHeader("Content-Type", "application/json");
             restServiceUtil.getRestServicePost().setHeader("Authorization", Utils.getInstance(getApplicationContext()).getToken());
             ResultatWS resultatWS = restServiceUtil.getRestServicePost().setPhoneParams(Utils.getInstance(getApplicationContext()).getIdClient(), Utils.getInstance(getApplicationContext()).getPushId());
 
