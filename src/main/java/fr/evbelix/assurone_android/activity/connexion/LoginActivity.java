@@ -226,6 +226,9 @@ public class LoginActivity extends DrawerActivity {
                 {
                     hideProgressBar();
                     recoverPasswordOk();
+                } else {
+                    displayError(getString(R.string.error_wrong_id));
+                    hideProgressBar();
                 }
             } else {
                 displayError(getString(R.string.error_wrong_id));
@@ -337,16 +340,17 @@ public class LoginActivity extends DrawerActivity {
     public void authenticate(String androidId, String identifiant, String mdp) {
 
         isLoginInProgress = true;
+        try {
 
         if(!isOffline) {
             try {
 
                 try {
                     String registrationId = GcmHelper.getRegistrationIdSafe(this);
-                    if (registrationId.length() > 0) {
+                    if (registrationId.length() == 0) {
 
                         Thread.sleep(2000);
-                        if (registrationId.length() > 0) {
+                        if (registrationId.length() == 0) {
                             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
                             if (gcm != null) {
                                 registrationId = gcm.register("YOUR_GCM_SENDER_ID");
@@ -439,7 +443,9 @@ public class LoginActivity extends DrawerActivity {
         }
 
 
-        isLoginInProgress = false;
+        } finally {
+            isLoginInProgress = false;
+        }
     }
 
     private ObjectNode buildJsonAuthent(String identifiant, String mdp) {
@@ -456,12 +462,12 @@ public class LoginActivity extends DrawerActivity {
     public void sendPushId()
     {
         try {
-            restServiceUtil.getRestService().setHeader("Content-Type", "application/json");
+            restServiceUtil.getRestServicePost().setHeader("Content-Type", "application/json");
             restServiceUtil.getRestServicePost().setHeader("Authorization", Utils.getInstance(getApplicationContext()).getToken());
 
             ResultatWS resultatWS = restServiceUtil.getRestServicePost().setPhoneParams(Utils.getInstance(getApplicationContext()).getIdClient(), Utils.getInstance(getApplicationContext()).getPushId());
 
-            if ((Boolean)resultatWS.getResultat()) {
+            if (Boolean.TRUE.equals(resultatWS.getResultat())) {
                 Log.d(TAG,"PushID Sent : "+Utils.getInstance(getApplicationContext()).getPushId());
             } else {
                 Log.e(TAG, resultatWS.getErreur().getMsg());
