@@ -214,6 +214,8 @@ public class DeclarationSinistreActivity extends DrawerActivity {
             }
         } catch (HttpClientErrorException e) {
             displayError(getString(R.string.app_error_client));
+        } finally {
+            hideProgressBarNature();
         }
     }
 
@@ -363,6 +365,10 @@ public class DeclarationSinistreActivity extends DrawerActivity {
 
             // The value sent as Nature is the label shown in the spinner, as built by
             // listNatureToLibelle.
+            if (spinnerNature.getSelectedItem() == null) {
+                hideProgressBar();
+                return;
+            }
             ObjectNode innerObject = buildJsonSinistre(spinnerNature.getSelectedItem().toString(), damages);
 
             ResultatWS declarerSinistre = restServiceUtil.getRestServicePost().declarerSinistre(innerObject);
