@@ -84,6 +84,12 @@ public class SinistreActivity extends DrawerActivity {
 
     private String refSinistreNotification;
 
+    /**
+     * Set once a 401 has led to a token refresh for the current load, so a second 401 is shown
+     * as an error instead of refreshing again.
+     */
+    private volatile boolean tokenRefreshTried;
+
     // Connection detector
     ConnectionDetector connectionDetector;
 
@@ -136,6 +142,7 @@ public class SinistreActivity extends DrawerActivity {
         // showed.
         if (connectionDetector.isConnectedToInternet()) {
             displayProgressBar();
+            tokenRefreshTried = false;
             callRestService();
         }
     }
@@ -157,27 +164,24 @@ public class SinistreActivity extends DrawerActivity {
 
             if (listSinistres != null && listSinistres.getResultat() != null) {
                 List<Sinistre> listS = listSinistres.getResultat();
-                if (listSinistre == null) {
-                    listSinistre = new ArrayList<Sinistre>();
-                } else {
-                    listSinistre.clear();
-                }
+                List<Sinistre> newList = new ArrayList<Sinistre>();
 
                 Log.i(TAG, "liste : " + listS.size());
                 // An empty result shows the empty-state layout and hides the list.
                 if (listS.size() == 0) {
                     showErrorNoSinistre();
                 } else {
-                    listSinistre.addAll(listS);
-                    getListData(listSinistre);
+                    newList.addAll(listS);
+                    getListData(newList);
                 }
             } else {
-                displayError(listSinistres.getErreur().getMsg());
+                displayError(listSinistres != null ? listSinistres.getErreur().getMsg() : getString(R.string.error_server_communication));
                 hideProgressBar();
             }
         } catch (RestCustomException e) {
-            // Only a 401 triggers a token refresh. Each successful refresh runs this call again.
-            if (e.getStatus().value() == 401 ) {
+            // Only a 401 triggers a token refresh. A successful refresh runs this call again, once per load.
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken();
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -215,6 +219,11 @@ public class SinistreActivity extends DrawerActivity {
     @UiThread
     public void getListData(List<Sinistre> listSinistre) {
 
+        this.listSinistre = listSinistre;
+        if (layoutNoSinistre.getVisibility() == View.VISIBLE) {
+            layoutNoSinistre.setVisibility(View.GONE);
+            swipeRefreshViewSinistres.setVisibility(View.VISIBLE);
+        }
         SinistreAdapter adapter = new SinistreAdapter(SinistreActivity.this, listSinistre);
         sinistresListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -225,6 +234,8 @@ public class SinistreActivity extends DrawerActivity {
         if (refSinistreNotification != null && refSinistreNotification.length() >0 ) {
             for (int i = 0; i < listSinistre.size(); i++) {
                 if (listSinistre.get(i).getRefSinistre().equals(refSinistreNotification)) {
+                    refSinistreNotification = null;
+                    getIntent().removeExtra("ref_sinistre_notification");
                     sinistresListViewItemCliked(i);
                     return;
                 }
@@ -276,6 +287,7 @@ public class SinistreActivity extends DrawerActivity {
     @UiThread
     public void hideProgressBar(){
         if (progressBar != null) progressBar.setVisibility(View.GONE);
+        if (swipeRefreshViewSinistres != null) swipeRefreshViewSinistres.setRefreshing(false);
     }
 
     @UiThread
@@ -286,6 +298,7 @@ public class SinistreActivity extends DrawerActivity {
     @UiThread
     public void showErrorNoSinistre(){
         if (progressBar != null) progressBar.setVisibility(View.GONE);
+        if (swipeRefreshViewSinistres != null) swipeRefreshViewSinistres.setRefreshing(false);
         layoutNoSinistre.setVisibility(View.VISIBLE);
         swipeRefreshViewSinistres.setVisibility(View.GONE);
     }
@@ -319,6 +332,7 @@ public class SinistreActivity extends DrawerActivity {
             // callRestService is itself a background method, so this call only schedules it.
             // displayError posts to the main thread, so it can be called from here.
             if (!isOffline) {
+                tokenRefreshTried = false;
                 SinistreActivity.this.callRestService();
             } else {
                 displayError(getString(R.string.error_no_network));
@@ -328,7 +342,10 @@ public class SinistreActivity extends DrawerActivity {
 
         @Override
         protected void onPostExecute(List<Map<String, Object>> result) {
-            swipeRefreshViewSinistres.setRefreshing(false);
+            // Online, the spinner stops when the scheduled load hides the progress bar.
+            if (isOffline) {
+                swipeRefreshViewSinistres.setRefreshing(false);
+            }
             super.onPostExecute(result);
         }
 
