@@ -2,6 +2,7 @@ package fr.evbelix.assurone_android.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,8 @@ public class ItemTakeDocumentAdapter extends ArrayAdapter<Piece> {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_photo_contrat_layout, parent, false);
+            convertView.setTag(R.id.text_etat_photo, ((TextView) convertView.findViewById(R.id.text_etat_photo)).getTextColors());
+            convertView.setTag(R.id.piece_accepted, convertView.findViewById(R.id.piece_accepted).getVisibility());
         }
 
         // The holder is rebuilt and the tag overwritten on every call, so the tag is never read
@@ -95,6 +98,10 @@ public class ItemTakeDocumentAdapter extends ArrayAdapter<Piece> {
 
         // Code 1 marks the piece as accepted and hides the state and button area. Code 2 disables
         // the photo button. Code 0 colours the state text cherry.
+        viewHolder.etatPiece.setTextColor((ColorStateList) convertView.getTag(R.id.text_etat_photo));
+        viewHolder.pieceValidee.setVisibility((Integer) convertView.getTag(R.id.piece_accepted));
+        viewHolder.layoutInfoButton.setVisibility(View.VISIBLE);
+        viewHolder.buttonPhoto.setEnabled(true);
         switch (values.get(position).getEtat().getCodeEtat()) {
             case 0: // RECU KO
                 viewHolder.etatPiece.setTextColor(getContext().getResources().getColor(R.color.cherry));
