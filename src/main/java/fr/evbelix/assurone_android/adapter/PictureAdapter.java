@@ -76,7 +76,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        holder.image.setImageBitmap(BitmapHelper.decodeSampledBitmap(mListePieces.get(position), R.dimen.width_liste_photo, R.dimen.width_liste_photo));
+        int thumbSize = mContext.getResources().getDimensionPixelSize(R.dimen.width_liste_photo);
+        holder.image.setImageBitmap(BitmapHelper.decodeSampledBitmap(mListePieces.get(position), thumbSize, thumbSize));
 
 //        Rotate only demi circle if portrait
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -105,7 +106,11 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
         holder.view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Get the path of the clicked item
-                String itemPath = mListePieces.get(holder.getAdapterPosition());
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION){
+                    return;
+                }
+                String itemPath = mListePieces.get(clickedPosition);
                 if (itemPath.length() > 0 ){
                     Intent i = new Intent(mContext, PicturePreviewActivity_.class);
                     i.putExtra("picture_path", itemPath);
@@ -133,6 +138,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
         for (int i = 0 ; i < listPiecesJustificativesToUpload.size() ; i++){
             if (mListePieces.get(position).equals(listPiecesJustificativesToUpload.get(i).getPicturePath())) {
                 listPiecesJustificativesToUpload.remove(i);
+                i--;
                 Utils.getInstance(mContext).saveListPiecesJustificativesToUpload(listPiecesJustificativesToUpload);
             }
         }
