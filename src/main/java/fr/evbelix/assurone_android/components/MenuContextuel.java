@@ -471,6 +471,9 @@ public class MenuContextuel extends LinearLayout {
         // The static ProgressDialog.show is called through the field, which is why
         // AccessStaticViaInstance is suppressed at class level. true makes the dialog
         // indeterminate.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = progressDialog.show(getContext(), getResources().getString(R.string.pull_to_refresh_refreshing_label), getResources().getString(R.string.wait_minutes), true);
     }
 
