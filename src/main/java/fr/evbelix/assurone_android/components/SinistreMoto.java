@@ -249,7 +249,7 @@ public class SinistreMoto extends RelativeLayout {
      * Checking adds the tag; unchecking removes the first matching entry, so the tag must be
      * non-null and already in the list.
      */
-    @Click({R.id.bt_algauche, R.id.bt_autres, R.id.bt_tous, R.id.bt_gui, R.id.bt_opav, R.id.bt_red, R.id.bt_cad, R.id.bt_pnar, R.id.bt_clar, R.id.bt_pnav, R.id.bt_reg, R.id.bt_pbr, R.id.bt_clav})
+    @Click({R.id.bt_algauche, R.id.bt_autres, R.id.bt_tous, R.id.bt_gui, R.id.bt_opav, R.id.bt_red, R.id.bt_cad, R.id.bt_pnar, R.id.bt_clar, R.id.bt_pnav, R.id.bt_reg, R.id.bt_pbr, R.id.bt_clav, R.id.bt_opar})
     public void getAddDamage(View clickedView) {
         ToggleButton toggle = (ToggleButton) clickedView;
         if (toggle.isChecked()) {
