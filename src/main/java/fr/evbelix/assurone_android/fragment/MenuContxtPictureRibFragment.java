@@ -138,7 +138,7 @@ public class MenuContxtPictureRibFragment extends Fragment {
             createRibActivity.getRestServiceUtil().getRestServicePost().setHeader("Authorization", Utils.getInstance(getContext()).getToken());
             MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
             for (Uri filePathUri : listePath) {
-                String filePath;
+                String filePath = null;
                 Cursor cursor = null;
                 try {
                     String[] proj = {MediaStore.Images.Media.DATA};
@@ -146,10 +146,13 @@ public class MenuContxtPictureRibFragment extends Fragment {
                     // Resolves the content URI to a file path through the MediaStore DATA column.
                     // The cursor is closed even if the lookup throws.
                     cursor = this.getContext().getContentResolver().query(filePathUri, proj, null, null, null);
-                    int column_index = cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(column_index);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int column_index = cursor
+                                .getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0) {
+                            filePath = cursor.getString(column_index);
+                        }
+                    }
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -157,14 +160,18 @@ public class MenuContxtPictureRibFragment extends Fragment {
                 }
                 // A path that resolves to "" is skipped. Every other file becomes its own "piece"
                 // part.
-                if (!filePath.equals("")) {
+                if (filePath != null && !filePath.equals("")) {
                     final File file = new File(filePath);
                     HttpHeaders partHeaders = new HttpHeaders();
                     partHeaders.setContentType(MediaType.valueOf("image/jpeg"));
                     // Every part header declares "photo.jpeg", while getFilename gives the
                     // resource the file's real name.
                     partHeaders.add("Content-Disposition", "form-data; name=\"piece\"; filename=\"photo.jpeg\"");
-                    HttpEntity<ByteArrayResource> bytesPart = new HttpEntity<>(new ByteArrayResource(getBytesFromFile(file)){
+                    final byte[] bytes = getBytesFromFile(file);
+                    if (bytes == null) {
+                        return;
+                    }
+                    HttpEntity<ByteArrayResource> bytesPart = new HttpEntity<>(new ByteArrayResource(bytes){
                         @Override
                         public String getFilename() throws IllegalStateException {
                             return file.getName();
@@ -221,12 +228,20 @@ public class MenuContxtPictureRibFragment extends Fragment {
 
         // The buffer is sized from the file length cast to int.
         byte[] bytes = new byte[(int) file.length()];
+        BufferedInputStream buf = null;
         try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+            buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
-            buf.close();
         } catch (IOException e) {
             displayError(e.getMessage());
+            return null;
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bytes;
     }
@@ -244,6 +259,9 @@ public class MenuContxtPictureRibFragment extends Fragment {
      */
     @UiThread
     public void displayError(String msg) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         ToastCustom toastCustom = new ToastCustom(getContext());
         toastCustom.toastError(msg, getActivity());
     }
