@@ -79,7 +79,7 @@ public class TimelineSinistreFragment extends Fragment {
             swipeRefreshViewSinistre.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    new GetDataTask().execute();
+                    listSinistreSteps();
                 }
             });
         } else {
@@ -191,6 +191,9 @@ public class TimelineSinistreFragment extends Fragment {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
+        if (swipeRefreshViewSinistre != null) {
+            swipeRefreshViewSinistre.setRefreshing(false);
+        }
     }
 
     @UiThread
@@ -201,7 +204,7 @@ public class TimelineSinistreFragment extends Fragment {
     }
 
     /**
-     * Async task reloading the claim steps on swipe refresh
+     * Async task reloading the claim steps
      */
     private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>>> {
 
