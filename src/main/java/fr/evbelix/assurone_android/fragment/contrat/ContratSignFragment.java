@@ -331,14 +331,17 @@ public class ContratSignFragment extends Fragment {
 
             // call and get contrat.
             Contrat.Rcontrat response = contratActivity.getRestServiceUtil().getRestService().getContrat(refContrat, Utils.getInstance(getContext()).getIdClient());
-            // When no contract comes back, the screen is left unchanged.
+            // When no contract comes back, only the progress dialog is dismissed.
             if (response.getResultat() != null) {
                 // change contract
                 Contrat contratWS = response.getResultat();
                 RealmDB.updateContratRealm(contratWS);
                 closeBtSigned(isContrat);
+            } else {
+                progressDialogDismiss();
             }
         } catch (HttpServerErrorException | ResourceAccessException e) {
+            progressDialogDismiss();
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
             // Si c'est une erreur d'authentication, on regénere le token
@@ -347,8 +350,10 @@ public class ContratSignFragment extends Fragment {
                 refreshToken("updateContratWS", refContrat, isContrat);
             } else {
                 displayError(getString(R.string.error_server_communication));
+                progressDialogDismiss();
             }
         } catch (HttpClientErrorException e) {
+            progressDialogDismiss();
             displayError(getString(R.string.app_error_client));
         }
     }
@@ -361,6 +366,9 @@ public class ContratSignFragment extends Fragment {
 
     @UiThread
     public void displayProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(getContext(),
             getResources().getString(R.string.pull_to_refresh_refreshing_label),
             getResources().getString(R.string.wait_minutes),
