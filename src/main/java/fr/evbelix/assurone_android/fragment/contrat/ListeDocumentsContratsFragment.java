@@ -121,6 +121,8 @@ public class ListeDocumentsContratsFragment extends Fragment {
     private List<Piece> listPiece = new ArrayList<>();
     private List<PiecesJustificativesToUpload> listPiecesJustificativesToUpload = new ArrayList<>();
     private List<Map<String, Object>> data = new ArrayList<>();
+    private List<AvisEcheances> pendingDocuments;
+    private List<Map<String, Object>> pendingData;
 
 
     @Override
@@ -156,8 +158,8 @@ public class ListeDocumentsContratsFragment extends Fragment {
             listeDocTitre.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         resumeProgressBar();
-        // Documents are fetched again on every start while online. Offline, nothing is fetched
-        // here.
+        // Documents are fetched again on every start while online. Offline, the stored ones are
+        // shown.
         if (connectionDetector.isConnectedToInternet()) {
             getDocuments(contrat);
             // getDocuments runs on a background thread, so listPiece here still holds whatever an
@@ -165,6 +167,15 @@ public class ListeDocumentsContratsFragment extends Fragment {
             if (listPiece.size() > 0) {
                 listPiecesJustificativesToUpload = Utils.getInstance(getContext()).getListPiecesJustificativesToUpload();
             }
+        } else {
+            if (namePage.equals(getString(R.string.title_avis_echeance))) {
+                displayAvisEcheances(RealmDB.getAvisEcheancesRealm(contrat.getRefContrat()));
+            } else if (namePage.equals(getString(R.string.title_mes_documents))) {
+                createAdapterPhotos("photos_pieces", contrat.getListPieces());
+            } else if (namePage.equals(getString(R.string.title_mon_vehicule))) {
+                createAdapterPhotos("photos_vehicule", contrat.getListPhoto());
+            }
+            hideProgressBar();
         }
     }
 
@@ -260,12 +271,9 @@ public class ListeDocumentsContratsFragment extends Fragment {
     }
 
     public void getListDataDocument(String refContrat) {
-        // data is cleared before each load so rows from an earlier load are not appended twice.
-        if (data == null) {
-            data = new ArrayList<Map<String, Object>>();
-        } else {
-            data.clear();
-        }
+        // Rows are built in a new list off the UI thread and copied into data on the UI thread,
+        // so rows from an earlier load are not appended twice.
+        pendingData = null;
         List<AvisEcheances> listAvEch;
         try {
             // Without a context the fragment is detached, so the Realm copy of the contract is
@@ -314,16 +322,18 @@ public class ListeDocumentsContratsFragment extends Fragment {
             } else if (this.isAdded() && contratActivity != null) {
                 // listDocument and data must keep the same order and length: getView looks up the
                 // row's AvisEcheances in listDocument by list position.
-                listDocument = listAvEch;
-                for (final AvisEcheances avEch : listDocument) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (final AvisEcheances avEch : listAvEch) {
                     Map<String, Object> row = new HashMap<>();
                     row.put("libelleDocument", getString(R.string.text_avis_echeance) + " " + getString(R.string.contrat) + " " + contrat.getBranche());
                     row.put("periode", "du " + avEch.getDateDebut() + " au " + avEch.getDateFin());
                     row.put("montant", " " + avEch.getMontant() + " " + getString(R.string.ttc));
                     row.put("fractionnement", " " + avEch.getFractionnement());
                     row.put("choixPaiement", " " + avEch.getModePaiement());
-                    data.add(row);
+                    rows.add(row);
                 }
+                pendingDocuments = listAvEch;
+                pendingData = rows;
                 createAdapterDocuments();
             }
         }
@@ -333,6 +343,13 @@ public class ListeDocumentsContratsFragment extends Fragment {
     public void createAdapterDocuments() {
         String[] from = {"libelleDocument", "periode", "montant", "fractionnement", "choixPaiement"};
         int[] to = {R.id.text_libelle_document, R.id.text_sublibelle_document, R.id.ae_montant, R.id.ae_fractio, R.id.ae_choix_paiement};
+        List<Map<String, Object>> newRows = pendingData;
+        if (newRows != null) {
+            listDocument = pendingDocuments;
+            data.clear();
+            data.addAll(newRows);
+            pendingData = null;
+        }
         // The adapter is built once and wraps the data list itself. Later loads refill data in
         // place and rely on notifyDataSetChanged.
         if (mAdapter == null) {
@@ -506,8 +523,8 @@ public class ListeDocumentsContratsFragment extends Fragment {
         }
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.ACTION_SENDTO, new String[]{user.getEmail()});
+        intent.setType("application/pdf");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{user.getEmail()});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_STREAM, uriMail);
         getContext().startActivity(Intent.createChooser(intent, "Send mail ..."));
@@ -563,9 +580,12 @@ public class ListeDocumentsContratsFragment extends Fragment {
     @Background
     public void downloadFile(String fileURL, String title) {
         if (isExternalStorageWritable()) {
+            HttpURLConnection urlConnection = null;
+            FileOutputStream fileOutput = null;
+            InputStream inputStream = null;
             try {
                 final URL url = new URL(fileURL);
-                final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoOutput(true);
                 urlConnection.connect();
@@ -574,8 +594,8 @@ public class ListeDocumentsContratsFragment extends Fragment {
                 // For example, title "Attestation" and refContrat "C1" give "Attestation_C1.pdf".
                 // A later download with the same pair overwrites it.
                 File file = new File(SDCardRoot, title + "_" + contrat.getRefContrat() + ".pdf");
-                FileOutputStream fileOutput = new FileOutputStream(file);
-                InputStream inputStream = urlConnection.getInputStream();
+                fileOutput = new FileOutputStream(file);
+                inputStream = urlConnection.getInputStream();
                 // Reads in 1 MiB chunks. read() returns -1 at end of stream, which ends the loop.
                 final byte[] buffer = new byte[1024 * 1024];
                 int bufferLength;
@@ -585,17 +605,38 @@ public class ListeDocumentsContratsFragment extends Fragment {
                 }
                 fileOutput.close();
                 // The document is recorded only after the whole stream is written. Any exception
-                // skips this step and is only printed.
+                // skips this step and shows an error.
                 DocumentSaved documentSaved = new DocumentSaved(file.getPath(), contrat.getRefContrat(), title);
                 List<DocumentSaved> listDoc = Utils.getInstance(getContext()).getListDocumentsSaved();
                 listDoc.add(documentSaved);
                 Utils.getInstance(getContext()).saveListDocumentsSaved(listDoc);
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
+                displayError(R.string.error);
             } catch (final IOException e) {
                 e.printStackTrace();
+                displayError(R.string.error);
             } catch (final Exception e) {
                 e.printStackTrace();
+                displayError(R.string.error);
+            } finally {
+                if (fileOutput != null) {
+                    try {
+                        fileOutput.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         } else {
             displayError(R.string.error_no_external_storage_available);
@@ -634,11 +675,9 @@ public class ListeDocumentsContratsFragment extends Fragment {
                     list = c.getListPhoto();
                 }
                 if (list != null) {
-                    if (listPiece == null) {
-                        listPiece = new ArrayList<>();
-                    } else {
-                        listPiece.clear();
-                    }
+                    // A new list, so the one the bound adapter reads is not cleared off the UI
+                    // thread.
+                    listPiece = new ArrayList<>();
                     if (list.size() == 0) {
                         displayEmptyList();
                     } else {
