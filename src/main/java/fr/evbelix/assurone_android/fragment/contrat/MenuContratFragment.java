@@ -455,8 +455,8 @@ public class MenuContratFragment extends Fragment {
         listViewDocuments.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Disables the list until hideLoading runs after the PDF is opened, so a second
-                // tap cannot start a parallel download.
+                // Disables the list until hideLoading runs after the PDF is opened or the request
+                // fails, so a second tap cannot start a parallel download.
                 showLoading();
                 // position indexes the same list that was given to the adapter.
                 Document item = (Document) contrat.getListDocuments().get(position);
@@ -501,9 +501,11 @@ public class MenuContratFragment extends Fragment {
                 dowloadAndSavePdf(documentUrl.getResultat(), pdfFileName);
             } else {
                 displayError(documentUrl.getErreur().getMsg());
+                hideLoading();
             }
         } catch (HttpServerErrorException e) {
             displayError(getString(R.string.error_server_communication));
+            hideLoading();
         } catch (RestCustomException e) {
             // A 401 refreshes the token, and refreshToken then replays this same call with the
             // same document.
@@ -511,12 +513,15 @@ public class MenuContratFragment extends Fragment {
                 refreshToken("getTelechargerDocumentContrat", doc);
             } else {
                 displayError(getString(R.string.error_server_communication));
+                hideLoading();
             }
         } catch (ResourceAccessException e) {
             Log.d(TAG, e.getMessage());
             displayError(getString(R.string.error_server_communication));
+            hideLoading();
         } catch (HttpClientErrorException e) {
             displayError(getString(R.string.app_error_client));
+            hideLoading();
         }
     }
 
@@ -539,9 +544,11 @@ public class MenuContratFragment extends Fragment {
                 dowloadAndSavePdf(documentUrl.getResultat(), pdfFileName);
             } else {
                 displayError(documentUrl.getErreur().getMsg());
+                hideLoading();
             }
         } catch (HttpServerErrorException e) {
             displayError(getString(R.string.error_server_communication));
+            hideLoading();
         } catch (RestCustomException e) {
             // Same 401 handling as for contracts, replaying getTelechargerDocumentDevis with the
             // same document.
@@ -549,12 +556,15 @@ public class MenuContratFragment extends Fragment {
                 refreshToken("getTelechargerDocumentDevis", doc);
             } else {
                 displayError(getString(R.string.error_server_communication));
+                hideLoading();
             }
         } catch (ResourceAccessException e) {
             Log.d(TAG, e.getMessage());
             displayError(getString(R.string.error_server_communication));
+            hideLoading();
         } catch (HttpClientErrorException e) {
             displayError(getString(R.string.app_error_client));
+            hideLoading();
         }
     }
 
@@ -861,6 +871,7 @@ public class MenuContratFragment extends Fragment {
             if (!result.equals("OK")) {
                 displayError(result);
                 hideProgressBarDelete();
+                hideLoading();
             } else {
                 // type must be exactly one of the four method names. Any other value refreshes the
                 // token but replays nothing. doc is only read by the two download replays and is
