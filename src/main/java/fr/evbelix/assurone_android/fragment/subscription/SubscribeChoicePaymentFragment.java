@@ -142,10 +142,12 @@ public class SubscribeChoicePaymentFragment extends Fragment {
         textModePaiement.setText(R.string.prelevement_sepa);
         textDateModePaiement.setVisibility(View.VISIBLE);
         //Show the fragment to select a rib
-        Fragment fragmentInit = new SelectRibFragment_();
-        //Add fragment in backstack even if we have to destroy it
-        subscribeActivity.getSupportFragmentManager().beginTransaction().replace(R.id.rib_frame, fragmentInit)
-                .addToBackStack(null).commit();
+        if (subscribeActivity.getSupportFragmentManager().findFragmentById(R.id.rib_frame) == null) {
+            Fragment fragmentInit = new SelectRibFragment_();
+            //Add fragment in backstack even if we have to destroy it
+            subscribeActivity.getSupportFragmentManager().beginTransaction().replace(R.id.rib_frame, fragmentInit)
+                    .addToBackStack(null).commit();
+        }
         layoutChoicePayMode.setVisibility(View.GONE);
     }
 
