@@ -58,6 +58,7 @@ public class SubscribeFormConsoFragment extends Fragment {
      */
     private SubscribeActivity subscribeActivity;
     private Contrat devis;
+    private TextWatcher textWatcher;
 
     public SubscribeFormConsoFragment() {
         // Required empty public constructor
@@ -71,7 +72,7 @@ public class SubscribeFormConsoFragment extends Fragment {
         // One watcher is shared by the six required fields. Any change restyles all six and
         // enables validation only when all of them are non-empty. address1 and address2 are
         // neither watched nor required.
-        TextWatcher textWatcher = new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -127,14 +128,24 @@ public class SubscribeFormConsoFragment extends Fragment {
             }
         };
         // The button's enabled state is first computed on the first text change, so until then it
-        // comes from the layout. Each onStart adds another watcher if the views survived a stop,
-        // and every extra watcher repeats the same restyling.
+        // comes from the layout. The watcher is added on each onStart and removed in onStop.
         refContrat.addTextChangedListener(textWatcher);
         cp.addTextChangedListener(textWatcher);
         street.addTextChangedListener(textWatcher);
         numStreet.addTextChangedListener(textWatcher);
         localite.addTextChangedListener(textWatcher);
         assureur.addTextChangedListener(textWatcher);
+    }
+
+    @Override
+    public void onStop() {
+        refContrat.removeTextChangedListener(textWatcher);
+        cp.removeTextChangedListener(textWatcher);
+        street.removeTextChangedListener(textWatcher);
+        numStreet.removeTextChangedListener(textWatcher);
+        localite.removeTextChangedListener(textWatcher);
+        assureur.removeTextChangedListener(textWatcher);
+        super.onStop();
     }
 
     /**
