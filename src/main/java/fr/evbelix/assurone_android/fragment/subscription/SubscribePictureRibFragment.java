@@ -151,24 +151,27 @@ public class SubscribePictureRibFragment extends Fragment {
 
             for (Uri filePathUri : listePath) {
                 Cursor cursor = null;
-                String filePath;
+                String filePath = null;
                 try {
                     // Each URI is resolved to a file path through the MediaStore DATA column,
                     // reading the first row only.
                     String[] proj = {MediaStore.Images.Media.DATA};
                     cursor = getContext().getContentResolver().query(filePathUri, proj, null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(column_index);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0) {
+                            filePath = cursor.getString(column_index);
+                        }
+                    }
                 } finally {
                     if (cursor != null) {
                         cursor.close();
                     }
                 }
 
-                // Entries with an empty path add no part. The request is still sent with the
+                // Entries with a missing or empty path add no part. The request is still sent with the
                 // remaining fields even if no image part was added.
-                if (!filePath.equals("")) {
+                if (filePath != null && !filePath.equals("")) {
                     File file = new File(filePath);
                     HttpHeaders partHeaders = new HttpHeaders();
                     partHeaders.setContentType(MediaType.valueOf("image/jpeg"));
@@ -176,9 +179,14 @@ public class SubscribePictureRibFragment extends Fragment {
                     // resource a name, which Spring's form converter needs to write it as a file
                     // part rather than a plain value.
                     partHeaders.add("Content-Disposition", "form-data; name=\"piece\"; filename=\"photo.jpeg\"");
+                    byte[] bytes = getBytesFromFile(file);
+                    if (bytes == null) {
+                        fragment.hideProgressBar();
+                        return;
+                    }
                     HttpEntity<ByteArrayResource> bytesPart =
                             new HttpEntity<ByteArrayResource>(
-                                    new ByteArrayResource(getBytesFromFile(file)) {
+                                    new ByteArrayResource(bytes) {
 
                                         public String getFilename() throws IllegalStateException {
                                             return file.getName();
@@ -246,15 +254,23 @@ public class SubscribePictureRibFragment extends Fragment {
 
     private byte[] getBytesFromFile(File file) {
         // The buffer is sized from the file length cast to int. On IOException the error is shown
-        // and the array is still returned, so the upload continues with whatever was read.
+        // and null is returned, so the upload is cancelled.
         int size = (int) file.length();
         byte[] bytes = new byte[size];
+        BufferedInputStream buf = null;
         try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+            buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
-            buf.close();
         } catch (IOException e) {
             displayError(e.getMessage());
+            return null;
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bytes;
     }
