@@ -161,9 +161,10 @@ public class SubscribeSignFragment extends Fragment {
             progressDialogDismiss();
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            // On a 401 the dialog is left open and the same action is retried after the token
+            // On a 401 the dialog is closed and the same action is retried after the token
             // refresh.
             if (e.getStatus().value() == 401) {
+                progressDialogDismiss();
                 refreshToken("openDocument", null, isContrat);
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -250,6 +251,7 @@ public class SubscribeSignFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
             if (e.getStatus().value() == 401) {
+                progressDialogDismiss();
                 refreshToken("signDocument", null, isContrat);
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -377,23 +379,29 @@ public class SubscribeSignFragment extends Fragment {
 
             //Appel du webservice de récupération du contrat par son numero de contrat
             Contrat.Rcontrat rcontrat = subscribeActivity.getRestServiceUtil().getRestService().getContrat(refContrat, Utils.getInstance(getContext()).getIdClient());
-            // With a null result nothing further runs, so the block stays expanded.
+            // With a null result an error is shown and the block stays expanded.
             if (rcontrat.getResultat() != null) {
                 // Local variable: the contrat field still holds the quote taken from the activity.
                 Contrat contrat = rcontrat.getResultat();
                 //Appel du réalm pour maj le contrat
                 RealmDB.updateContratRealm(contrat);
                 closeBtSigned(isContrat);
+            } else {
+                displayError(getString(R.string.error_server_communication));
+                progressDialogDismiss();
             }
         } catch (HttpServerErrorException | ResourceAccessException e) {
+            progressDialogDismiss();
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
             if (e.getStatus().value() == 401) {
                 refreshToken("updateContratWS", refContrat, isContrat);
             } else {
                 displayError(getString(R.string.error_server_communication));
+                progressDialogDismiss();
             }
         } catch (HttpClientErrorException e) {
+            progressDialogDismiss();
             displayError(getString(R.string.app_error_client));
         }
     }
