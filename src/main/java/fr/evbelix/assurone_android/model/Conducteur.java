@@ -69,8 +69,12 @@ public class Conducteur extends RealmObject implements Serializable, ConducteurR
 
     public TypeConducteur getTypeConducteur() {
         // The stored value is the numeric code as text, so "2" gives SECONDAIRE. A missing or
-        // non-numeric value makes parseInt throw, and a number other than 1, 2 or 3 returns null.
-        return TypeConducteur.fromCode(Integer.parseInt(realmGet$typeConducteur()));
+        // non-numeric value, like a number other than 1, 2 or 3, returns null.
+        try {
+            return TypeConducteur.fromCode(Integer.parseInt(realmGet$typeConducteur()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public void setTypeConducteur(TypeConducteur typeConducteur) {
