@@ -8,9 +8,6 @@ public class InputFilterFactory {
 
     private static final String FORBIDDEN_CHARACTERS = "\\/:*?\"<>|";
 
-    /** The forbidden characters, as text. */
-    public static String createFilter() { return FORBIDDEN_CHARACTERS; }
-
     /** Drops the characters that cannot go into a file or stamp name. */
     public static InputFilter createForbiddenCharactersFilter() {
         return new InputFilter() {

@@ -23,6 +23,6 @@ public final class AnnotationEditingInspectorFactory$1 implements ColorPickerIns
     public final void onColorPicked(@NonNull ColorPickerInspectorView colorPickerInspectorView, @ColorInt int value) {
         this.annotation.setColor(value);
         this.inspector.annotationEditingController.saveCurrentlySelectedAnnotation();
-        Globals.getAnalyticsRegistry().startEvent("change_property_in_inspector").withAnnotation(this.annotation).put("action", "foreground_color").put("value", InputFilterFactory.createFilter()).send();
+        Globals.getAnalyticsRegistry().startEvent("change_property_in_inspector").withAnnotation(this.annotation).put("action", "foreground_color").put("value", value).send();
     }
 }

@@ -23,6 +23,6 @@ public final class AnnotationEditingInspectorFactory$2 implements ColorPickerIns
     public final void onColorPicked(@NonNull ColorPickerInspectorView colorPickerInspectorView, @ColorInt int value) {
         this.annotation.setFillColor(value);
         this.inspector.annotationEditingController.saveCurrentlySelectedAnnotation();
-        Globals.getAnalyticsRegistry().startEvent("change_property_in_inspector").withAnnotation(this.annotation).put("action", "fill_color").put("value", InputFilterFactory.createFilter()).send();
+        Globals.getAnalyticsRegistry().startEvent("change_property_in_inspector").withAnnotation(this.annotation).put("action", "fill_color").put("value", value).send();
     }
 }
