@@ -418,29 +418,38 @@ public class SubscribePhotosFragment extends Fragment {
             // Corps de la requête
             MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
             for (Uri filePathUri : listePath) {
-                String filePath;
+                String filePath = null;
                 Cursor cursor = null;
                 try {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     cursor = getContext().getContentResolver().query(filePathUri, proj, null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(column_index);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0) {
+                            filePath = cursor.getString(column_index);
+                        }
+                    }
                 } finally {
                     if (cursor != null) {
                         cursor.close();
                     }
                 }
 
-                // An image whose media-store path is empty is left out. The ids are still sent
-                // even if no image part remains.
-                if(!filePath.equals("")) {
+                // An image whose media-store path is missing or empty is left out. The ids are
+                // still sent even if no image part remains.
+                if(filePath != null && !filePath.equals("")) {
                     //create the file object from image location
                     final File file = new File(filePath);
                     HttpHeaders partHeaders = new HttpHeaders();
                     partHeaders.setContentType(MediaType.valueOf("image/jpeg"));
                     partHeaders.add("Content-Disposition", "form-data; name=\"piece\"; filename=\"photo.jpeg\"");
-                    HttpEntity<ByteArrayResource> bytesPart = new HttpEntity<ByteArrayResource>(new ByteArrayResource(getBytesFromFile(file)) {
+                    byte[] bytes = getBytesFromFile(file);
+                    if (bytes == null) {
+                        hideProgressBar();
+                        hideProgressBarBt();
+                        return;
+                    }
+                    HttpEntity<ByteArrayResource> bytesPart = new HttpEntity<ByteArrayResource>(new ByteArrayResource(bytes) {
                         @Override
                         public String getFilename() throws IllegalStateException {
                             return file.getName();
@@ -494,7 +503,7 @@ public class SubscribePhotosFragment extends Fragment {
 
     /**
      * The array is sized from the file length, cast to int. On IOException the error is shown and
-     * the array is returned as allocated.
+     * null is returned.
      */
     private byte[] getBytesFromFile(File file) {
         // Get the size of the file
@@ -503,12 +512,20 @@ public class SubscribePhotosFragment extends Fragment {
         // Create the byte array to hold the data
         byte[] bytes = new byte[(int) length];
 
+        BufferedInputStream buf = null;
         try{
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+            buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
-            buf.close();
         }catch(IOException e) {
             displayError(e.getMessage());
+            return null;
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return bytes;
