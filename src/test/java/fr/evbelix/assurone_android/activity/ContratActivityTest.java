@@ -2,6 +2,7 @@ package fr.evbelix.assurone_android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,13 @@ public class ContratActivityTest {
         assertEquals("photos_pieces", camera.getStringExtra("type_photo"));
         assertEquals(1, camera.getIntExtra("nb_photo", 0));
         assertFalse(camera.getBooleanExtra("recto_verso", true));
+
+        // a scrolled list hands a row back for another piece: it shows that piece's state only
+        View recyclee = photos.getAdapter().getView(1, photos.getChildAt(0), photos);
+        assertTrue(recyclee.findViewById(R.id.button_photo).isEnabled());
+        recyclee = pieces.getAdapter().getView(1, pieces.getChildAt(0), pieces);
+        assertTrue(recyclee.findViewById(R.id.button_photo).isShown());
+        assertNotEquals(View.VISIBLE, recyclee.findViewById(R.id.piece_accepted).getVisibility());
     }
 
     @Test

@@ -110,12 +110,14 @@ public class HorsLigneTest {
         Activity contrat = Ecrans.suivant();
         assertTrue(Ecrans.textes(contrat).contains("Contrat n° A-100001"));
 
-        // the stored contract stays on screen; its due notices page shows the banner
+        // the stored contract stays on screen; its due notices page shows the banner and the stored notices
         Ecrans.reseau(false);
         contrat.findViewById(R.id.item_avis_echeance).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View bandeau = pageAvis((FragmentActivity) contrat).getView().findViewById(R.id.text_mode_deconnecte_document);
         assertTrue(bandeau.isShown());
+        ListView avis = pageAvis((FragmentActivity) contrat).getView().findViewById(R.id.liste_documents_contrat);
+        assertTrue(avis.isShown() && avis.getAdapter().getCount() > 0);
         Ecrans.reseau(true);
         assertFalse(bandeau.isShown());
     }

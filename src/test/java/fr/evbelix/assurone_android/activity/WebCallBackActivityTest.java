@@ -58,6 +58,9 @@ public class WebCallBackActivityTest {
 
         rappel.findViewById(R.id.tg_other_phone_number_text).performClick();
         ((EditText) rappel.findViewById(R.id.edittext_new_number)).setText("0612345678");
+        // a profile number picked, then the typed one again: the typed one is sent
+        rappel.findViewById(R.id.tg_portable).performClick();
+        rappel.findViewById(R.id.tg_other_phone_number_text).performClick();
         rappel.findViewById(R.id.bt_call_now).performClick();
         Ecrans.attendre(rappel::isFinishing);
         assertEquals("Merci Jean Dupont, un conseiller vous rappellera au 0612345678 au sujet de votre devis auto.", Ecrans.dernierToast());

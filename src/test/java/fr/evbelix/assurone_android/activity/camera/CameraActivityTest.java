@@ -88,16 +88,13 @@ public class CameraActivityTest {
         RecyclerView vignettes = camera.findViewById(R.id.recyclerview_camera);
         assertEquals(2, vignettes.getAdapter().getItemCount());
 
-        // nothing taken yet: the server refuses the sending
-        ShadowToast.reset();
-        camera.findViewById(R.id.send_photo).performClick();
-        Ecrans.attendre(() -> Ecrans.dernierToast() != null);
-        assertEquals("Envoyez de 1 à 2 photo(s) pour cette pièce.", Ecrans.dernierToast());
-        assertFalse(camera.isFinishing());
+        // nothing taken yet: nothing to send
+        assertFalse(camera.findViewById(R.id.send_photo).isEnabled());
 
         camera.findViewById(R.id.button_camera).performClick();
         camera.findViewById(R.id.button_camera).performClick();
         dessiner();
+        assertTrue(camera.findViewById(R.id.send_photo).isEnabled());
         String premiere = cheminVignette(vignettes, 0);
         String seconde = cheminVignette(vignettes, 1);
         assertTrue(new File(premiere).isFile() && new File(seconde).isFile() && !premiere.equals(seconde));

@@ -158,6 +158,15 @@ public class SinistreTest {
         Ecrans.attendre(() -> etapes.getAdapter() != null);
         assertTrue(liste.findViewById(R.id.complete_timeline).isShown());
         assertFalse(liste.findViewById(R.id.closed_timeline).isShown());
+
+        // back on the list, a reload leaves it there
+        liste.onBackPressed();
+        ListView lignes = liste.findViewById(R.id.sinistresListView);
+        Object avant = lignes.getAdapter();
+        tirer(liste.findViewById(R.id.swipeRefreshViewSinistres));
+        Ecrans.attendre(() -> lignes.getAdapter() != avant);
+        assertFalse(liste.findViewById(R.id.timeline_frame).isShown());
+        assertTrue(lignes.isShown());
     }
 
     @Test
