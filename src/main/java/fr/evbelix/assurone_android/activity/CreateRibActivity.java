@@ -77,6 +77,7 @@ public class CreateRibActivity extends AppCompatActivity {
     private String refDevis;
 
     public boolean isMenuContextuel;
+    private TextWatcher textWatcher;
 
 
     /**
@@ -121,7 +122,7 @@ public class CreateRibActivity extends AppCompatActivity {
 
         // One watcher serves all four fields. Any edit recomputes every background and the
         // validate button, so the order in which fields are filled does not matter.
-        TextWatcher textWatcher = new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -204,6 +205,15 @@ public class CreateRibActivity extends AppCompatActivity {
         textIban.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(33)});
         textBic.addTextChangedListener(textWatcher);
         textBic.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+    }
+
+    @Override
+    protected void onStop() {
+        bankAccountName.removeTextChangedListener(textWatcher);
+        bankName.removeTextChangedListener(textWatcher);
+        textIban.removeTextChangedListener(textWatcher);
+        textBic.removeTextChangedListener(textWatcher);
+        super.onStop();
     }
 
     @Click(R.id.bt_create_rib_validate)

@@ -63,6 +63,8 @@ public class WebCallBackActivity extends DrawerActivity {
     @Bean
     AssurOneRestUtil restServiceUtil;
 
+    private TextWatcher textWatcher;
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -84,7 +86,7 @@ public class WebCallBackActivity extends DrawerActivity {
             layoutPortable.setVisibility(View.GONE);
         }
 
-        TextWatcher textWatcher = new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -107,6 +109,12 @@ public class WebCallBackActivity extends DrawerActivity {
             }
         };
         editTextNewPhoneNumber.addTextChangedListener(textWatcher);
+    }
+
+    @Override
+    protected void onStop() {
+        editTextNewPhoneNumber.removeTextChangedListener(textWatcher);
+        super.onStop();
     }
 
     /**

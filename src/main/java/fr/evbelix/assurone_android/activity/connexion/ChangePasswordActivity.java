@@ -56,6 +56,8 @@ public class ChangePasswordActivity extends DrawerActivity {
 
     private boolean isNewPassword;
 
+    private TextWatcher textWatcher;
+
     @Override
     public void onStart() {
         super.onStart();
@@ -66,7 +68,7 @@ public class ChangePasswordActivity extends DrawerActivity {
             isNewPassword = intent.getBooleanExtra("is_new_password", false);
         }
 
-        TextWatcher textWatcher = new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -114,6 +116,14 @@ public class ChangePasswordActivity extends DrawerActivity {
         if (!isNewPassword) {
             layoutOldPwd.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onStop() {
+        newPwd1.removeTextChangedListener(textWatcher);
+        newPwd2.removeTextChangedListener(textWatcher);
+        actualPwd.removeTextChangedListener(textWatcher);
+        super.onStop();
     }
 
     @Background

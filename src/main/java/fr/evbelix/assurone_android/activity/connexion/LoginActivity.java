@@ -76,6 +76,7 @@ public class LoginActivity extends DrawerActivity {
     boolean fromDetail;
     boolean fromDocument;
     public boolean isOffline;
+    private TextWatcher textWatcher;
 
     @ViewById(R.id.buttonConnexion)
     Button buttonConnexion;
@@ -264,7 +265,7 @@ public class LoginActivity extends DrawerActivity {
             }
         }
 
-        final TextWatcher textWatcher = new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -304,6 +305,13 @@ public class LoginActivity extends DrawerActivity {
             }
 
         });
+    }
+
+    @Override
+    protected void onStop() {
+        idField.removeTextChangedListener(textWatcher);
+        passField.removeTextChangedListener(textWatcher);
+        super.onStop();
     }
 
 

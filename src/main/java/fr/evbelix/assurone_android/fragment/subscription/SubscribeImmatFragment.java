@@ -74,6 +74,8 @@ public class SubscribeImmatFragment extends Fragment {
     /** Contract generated in previous fragment. */
     private Contrat devis;
 
+    private TextWatcher textWatcher;
+
     /**
      * Method for managing events when the fragment starts.
      */
@@ -93,7 +95,7 @@ public class SubscribeImmatFragment extends Fragment {
 
         // A single watcher serves both fields. Any change in either field restyles both and
         // re-evaluates the button.
-        TextWatcher textWatcher = new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -152,6 +154,13 @@ public class SubscribeImmatFragment extends Fragment {
             // registration is therefore upper-cased, styled as complete and enables the button.
             immatField.setText(devis.getImmatriculation());
         }
+    }
+
+    @Override
+    public void onStop() {
+        immatField.removeTextChangedListener(textWatcher);
+        kmField.removeTextChangedListener(textWatcher);
+        super.onStop();
     }
 
     /**
