@@ -245,7 +245,7 @@ public class CreateRibActivity extends AppCompatActivity {
 
             // True means the server accepted the BIC/IBAN pair. Otherwise its error message is
             // shown and the screen stays open.
-            if ((Boolean) verificationIbanBic.getResultat()) {
+            if (Boolean.TRUE.equals(verificationIbanBic.getResultat())) {
 
                 if (!isMenuContextuel) {
 

@@ -380,7 +380,7 @@ public class MenuContextuel extends LinearLayout {
 
             // The result is cast to Boolean. true means the request was accepted; otherwise the
             // server's error message is shown.
-            if ((Boolean) dmdDocument.getResultat()) {
+            if (Boolean.TRUE.equals(dmdDocument.getResultat())) {
                 displaySuccess(getResources().getString(R.string.demand_doc_success));
             } else {
                 displayError(dmdDocument.getErreur().getMsg());

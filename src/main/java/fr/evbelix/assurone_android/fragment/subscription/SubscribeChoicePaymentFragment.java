@@ -180,7 +180,7 @@ public class SubscribeChoicePaymentFragment extends Fragment {
                     .getVerificationIbanBic(souscription.getPrelevementBic(), souscription.getPrelevementIban());
             // getResultat returns an Object. Here it must be a non-null Boolean for the cast and
             // unboxing to work.
-            if ((Boolean) verificationIbanBic.getResultat()) {
+            if (Boolean.TRUE.equals(verificationIbanBic.getResultat())) {
                 //if bic and iban is ok, continue to recap
                 recapCotisation(false);
             } else {

@@ -214,7 +214,7 @@ public class SubscribeImmatFragment extends Fragment {
             final ResultatWS verifImmat = subscribeActivity.getRestServiceUtil().getRestService().getVerifImmatriculation(devis.getBranche().toString(),immatField.getText().toString());
 
             //web service verify vehicule immatriculation
-            if((Boolean) verifImmat.getResultat()){
+            if(Boolean.TRUE.equals(verifImmat.getResultat())){
                 //hide progressBar
                 hideProgressBar();
 
