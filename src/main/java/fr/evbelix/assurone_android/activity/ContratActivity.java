@@ -81,6 +81,7 @@ public class ContratActivity extends DrawerActivity {
     private String openDoc = "";
     private ConnectivityChangeReceiver mReceiver;
     private boolean isOffline;
+    private volatile boolean tokenRefreshTried;
 
     /**
      * The extra keys must match the ones read in onCreate.
@@ -112,6 +113,7 @@ public class ContratActivity extends DrawerActivity {
     public void onStart() {
         super.onStart();
         if (reloadByWs) {
+            tokenRefreshTried = false;
             updateContratWS(refContrat);
         } else {
             initToolbarTitle(contrat);
@@ -234,9 +236,10 @@ public class ContratActivity extends DrawerActivity {
             hideProgressBar();
             displayError(R.string.error_server_communication);
         }catch (RestCustomException eRCe) {
-            // On 401 the progress bar stays visible, because refreshToken() retries this call. It
-            // is hidden only if the refresh fails.
-            if (eRCe.getStatus().value() == 401){
+            // On a first 401 the progress bar stays visible, because refreshToken() retries this
+            // call. A second 401 for the same load is shown as an error.
+            if (eRCe.getStatus().value() == 401 && !tokenRefreshTried){
+                tokenRefreshTried = true;
                 refreshToken();
             }else {
                 displayError(R.string.error_server_communication);

@@ -78,6 +78,7 @@ public class CreateRibActivity extends AppCompatActivity {
 
     public boolean isMenuContextuel;
     private TextWatcher textWatcher;
+    private volatile boolean tokenRefreshTried;
 
 
     /**
@@ -218,6 +219,7 @@ public class CreateRibActivity extends AppCompatActivity {
 
     @Click(R.id.bt_create_rib_validate)
     public void btValidateNewRib() {
+        tokenRefreshTried = false;
         verifyIbanBic();
     }
 
@@ -290,10 +292,11 @@ public class CreateRibActivity extends AppCompatActivity {
             hideProgressBar();
             displayError(e.getMessage());
         } catch (RestCustomException e) {
-            // A 401 leaves the progress bar visible, because refreshToken either re-runs this
-            // whole check or hides the bar on failure. Other statuses show a generic message, not
-            // the server's.
-            if (e.getStatus().value() == 401) {
+            // A first 401 leaves the progress bar visible, because refreshToken either re-runs this
+            // whole check or hides the bar on failure. A second 401 for the same check and other
+            // statuses show a generic message, not the server's.
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 // Refresh token
                 refreshToken();
             } else {

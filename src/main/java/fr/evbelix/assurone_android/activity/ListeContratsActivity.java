@@ -114,6 +114,8 @@ public class ListeContratsActivity extends DrawerActivity {
      */
     private boolean isOffline;
 
+    private volatile boolean tokenRefreshTried;
+
     private Tracker mTracker;
 
     @Override
@@ -282,6 +284,7 @@ public class ListeContratsActivity extends DrawerActivity {
 
             getlocalListContrats();
 
+            tokenRefreshTried = false;
             callRestService();
         } else {
 
@@ -292,7 +295,8 @@ public class ListeContratsActivity extends DrawerActivity {
 
     /**
      * Makes blocking calls on the calling thread, so every caller must be off the UI thread. A 401
-     * leads to refreshToken, which calls this method again once the token is renewed.
+     * leads to refreshToken, which calls this method again once the token is renewed. A second 401
+     * for the same load is shown as an error.
      */
     private synchronized void callRestService() {
         try {
@@ -345,7 +349,8 @@ public class ListeContratsActivity extends DrawerActivity {
         } catch (ResourceAccessException rae) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException rce) {
-            if (rce.getStatus().value() == 401) {
+            if (rce.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken();
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -543,6 +548,7 @@ public class ListeContratsActivity extends DrawerActivity {
             // Runs on the task's worker thread. callRestService sends its view changes through the
             // @UiThread methods, and onPostExecute stops the refresh spinner.
             if (!isOffline) {
+                tokenRefreshTried = false;
                 callRestService();
             } else {
                 displayError(getString(R.string.error_no_network));

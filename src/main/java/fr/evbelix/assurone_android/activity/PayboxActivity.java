@@ -40,6 +40,7 @@ public class PayboxActivity extends AppCompatActivity{
     private String numQuittance;
     private boolean isValidPayment = false;
     private boolean isPaymentRequested = false;
+    private volatile boolean tokenRefreshTried;
 
     //Réponses possibles de PAYBOX
     private static final String REFUSED_REQUEST = "r";
@@ -69,6 +70,7 @@ public class PayboxActivity extends AppCompatActivity{
         super.onStart();
         if (!isPaymentRequested) {
             isPaymentRequested = true;
+            tokenRefreshTried = false;
             paiementQuittance();
         }
     }
@@ -100,8 +102,9 @@ public class PayboxActivity extends AppCompatActivity{
         catch (HttpServerErrorException | ResourceAccessException  e) {
             displayError(R.string.error_server_communication);
         } catch (RestCustomException e){
-            if (e.getStatus().value() == 401) //code 401
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) //code 401
             {
+                tokenRefreshTried = true;
                 refreshToken(null);
             } else
                 displayError(R.string.error_server_communication);
@@ -171,6 +174,7 @@ public class PayboxActivity extends AppCompatActivity{
         //Ajout de la donnée à sharedPreference
         Utils.getInstance(getApplicationContext()).saveIsPayboxSuccess(isValidPayment);
         if (isValidPayment) {
+            tokenRefreshTried = false;
             updateContratWS(refContrat);
         }
         //retour sur l'activité précédente
@@ -202,8 +206,9 @@ public class PayboxActivity extends AppCompatActivity{
         catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(R.string.error_server_communication);
         } catch (RestCustomException e){
-            if (e.getStatus().value() == 401) //code 401
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) //code 401
             {
+                tokenRefreshTried = true;
                 refreshToken(refContrat);
             } else
                 displayError(R.string.error_server_communication);

@@ -81,6 +81,14 @@ public class ProfilActivity extends  DrawerActivity {
 
     private Tracker mTracker;
 
+    /**
+     * One per request, each set once a 401 has led to a token refresh for the current call, so a
+     * second 401 is shown as an error instead of refreshing again.
+     */
+    private volatile boolean tokenRefreshTriedAlertes;
+    private volatile boolean tokenRefreshTriedUpdateAlertes;
+    private volatile boolean tokenRefreshTriedCoordBancaires;
+
 
 
     @Override
@@ -108,7 +116,9 @@ public class ProfilActivity extends  DrawerActivity {
             switchMail.setVisibility(View.GONE);
             switchSms.setVisibility(View.GONE);
         }
+        tokenRefreshTriedAlertes = false;
         readParametresAlertes();
+        tokenRefreshTriedCoordBancaires = false;
         readListCoordBancaires();
     }
 
@@ -132,8 +142,9 @@ public class ProfilActivity extends  DrawerActivity {
             displayError(getString(R.string.error_server_communication));
             hideProgressBar();
         }  catch (RestCustomException e){
-            if (e.getStatus().value() == 401) //code 401
+            if (e.getStatus().value() == 401 && !tokenRefreshTriedAlertes) //code 401
             {
+                tokenRefreshTriedAlertes = true;
                 refreshToken("readParametresAlertes");
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -163,6 +174,7 @@ public class ProfilActivity extends  DrawerActivity {
      */
     @Click({R.id.switch_alert_mail, R.id.switch_alert_sms})
     public void switchClick(){
+        tokenRefreshTriedUpdateAlertes = false;
         updateParametresAlertes();
     }
 
@@ -185,8 +197,9 @@ public class ProfilActivity extends  DrawerActivity {
         }catch (ResourceAccessException | HttpServerErrorException e){
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e){
-            if (e.getStatus().value() == 401) //code 401
+            if (e.getStatus().value() == 401 && !tokenRefreshTriedUpdateAlertes) //code 401
             {
+                tokenRefreshTriedUpdateAlertes = true;
                 refreshToken("updateParametresAlertes");
             } else
                 displayError(getString(R.string.error_server_communication));
@@ -225,8 +238,9 @@ public class ProfilActivity extends  DrawerActivity {
         catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e){
-            if (e.getStatus().value() == 401) //code 401
+            if (e.getStatus().value() == 401 && !tokenRefreshTriedCoordBancaires) //code 401
             {
+                tokenRefreshTriedCoordBancaires = true;
                 refreshToken("readListCoordBancaires");
             } else
                 displayError(getString(R.string.error_server_communication));

@@ -98,6 +98,7 @@ public class SubscribeActivity extends DrawerActivity {
     private String[] listStep;
     private Souscription souscription;
     private boolean isWithoutPhotosVehicule = false;
+    private volatile boolean tokenRefreshTried;
 
     public static Intent getIntent(Context caller, String numDevis) {
         Intent intent = new Intent(caller, SubscribeActivity_.class);
@@ -211,6 +212,7 @@ public class SubscribeActivity extends DrawerActivity {
             footerOffer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             footerOffer.setPadding(0, 25, 0, 0);
             linearMenu.addView(footerOffer);
+            tokenRefreshTried = false;
             displayFooterOffer();
         }
     }
@@ -353,8 +355,9 @@ public class SubscribeActivity extends DrawerActivity {
             this.displayError(e.getMessage());
         } catch (RestCustomException e) {
             // On 401 the token is refreshed, and refreshToken calls this method again once it
-            // succeeds.
-            if (e.getStatus().value() == 401) {
+            // succeeds. A second 401 for the same load is shown as an error.
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken();
             } else {
                 this.displayError(getString(R.string.error_server_communication));

@@ -69,6 +69,7 @@ public class MenuContextuel extends LinearLayout {
     private Contrat contrat;
     private Activity activity;
     private ProgressDialog progressDialog;
+    private volatile boolean tokenRefreshTried;
 
     @ViewById(R.id.menu_contextuel_layout)
     MenuContextuel menuContextuelLayout;
@@ -309,6 +310,7 @@ public class MenuContextuel extends LinearLayout {
 
     @Click(R.id.bt_demande_remboursement)
     public void openRemboursement() {
+        tokenRefreshTried = false;
         // The download runs in the background and returns at once, so the analytics event is sent
         // before the request completes.
         downloadDmdRemboursment();
@@ -354,7 +356,8 @@ public class MenuContextuel extends LinearLayout {
             // On a 401 the progress dialog stays open while the token is refreshed. The retry, or
             // a failed refresh, closes it. A null typeDoc tells refreshToken to retry this
             // download.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken(null, false, false);
             } else {
                 displayError(getResources().getString(R.string.error_server_communication));
@@ -394,7 +397,8 @@ public class MenuContextuel extends LinearLayout {
         }catch (RestCustomException e) {
             // Same 401 handling as the download: the dialog stays up, and the original typeDoc and
             // delivery flags are passed on so the same request is repeated after the refresh.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken(typeDoc, byPost, byMail);
             } else {
                 displayError(getResources().getString(R.string.error_server_communication));
@@ -501,6 +505,7 @@ public class MenuContextuel extends LinearLayout {
                 .setTitle(R.string.demand_doc)
                 .setPositiveButton(R.string.validate, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        tokenRefreshTried = false;
                         demandeDocument(typeDoc, byPost, byMail);
                     }
                 })

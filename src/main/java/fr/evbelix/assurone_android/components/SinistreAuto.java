@@ -98,6 +98,7 @@ public class SinistreAuto extends RelativeLayout {
      */
     private List<String> listDommagesAenvoyer = new ArrayList<String>();
 
+    private volatile boolean tokenRefreshTried;
 
     public SinistreAuto(Context context) {
         super(context);
@@ -108,6 +109,7 @@ public class SinistreAuto extends RelativeLayout {
     }
 
     public void init(String refContrat) {
+        tokenRefreshTried = false;
         getDommagesSinistre(refContrat);
     }
 
@@ -130,7 +132,8 @@ public class SinistreAuto extends RelativeLayout {
             displayError(getResources().getString(R.string.error_server_communication));
             hideProgressBar();
         } catch (RestCustomException e){
-            if(e.getStatus().value() == 401){
+            if(e.getStatus().value() == 401 && !tokenRefreshTried){
+                tokenRefreshTried = true;
                 refreshToken(refContrat);
             }else{
                 displayError(getResources().getString(R.string.error_server_communication));

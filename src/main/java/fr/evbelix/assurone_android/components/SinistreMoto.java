@@ -41,6 +41,8 @@ public class SinistreMoto extends RelativeLayout {
      */
     private List<String> listDommagesAenvoyer = new ArrayList<String>();
 
+    private volatile boolean tokenRefreshTried;
+
     @Bean
     AssurOneRestUtil restServiceUtil;
 
@@ -137,6 +139,7 @@ public class SinistreMoto extends RelativeLayout {
     }
 
     public void init(String refContrat) {
+        tokenRefreshTried = false;
         getDommagesSinistre(refContrat);
     }
 
@@ -164,7 +167,8 @@ public class SinistreMoto extends RelativeLayout {
             displayError(getResources().getString(R.string.error_server_communication));
             hideProgressBar();
         } catch (RestCustomException eCustom) {
-            if (eCustom.getStatus().value() == 401) {
+            if (eCustom.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken(refContrat);
             } else {
                 displayError(getResources().getString(R.string.error_server_communication));

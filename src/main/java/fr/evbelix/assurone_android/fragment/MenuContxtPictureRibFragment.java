@@ -64,6 +64,7 @@ public class MenuContxtPictureRibFragment extends Fragment {
     private CreateRibActivity createRibActivity;
     private Piece piece;
     private ProgressDialog progressDialog;
+    private volatile boolean tokenRefreshTried;
 
     @Override
     public void onStart() {
@@ -123,6 +124,7 @@ public class MenuContxtPictureRibFragment extends Fragment {
                     // The dialog is shown before the background upload starts, and
                     // sendPieceGallery dismisses it on a successful upload.
                     displayProgressDialog();
+                    tokenRefreshTried = false;
                     sendPieceGallery(path);
                 }
                 break;
@@ -204,7 +206,8 @@ public class MenuContxtPictureRibFragment extends Fragment {
         } catch (RestCustomException e) {
             // On 401 the token is refreshed and the whole upload retried. Any other custom error
             // shows a generic message.
-            if(e.getStatus().value() == 401){
+            if(e.getStatus().value() == 401 && !tokenRefreshTried){
+                tokenRefreshTried = true;
                 refreshToken(listePath);
             } else {
                 displayError(getString(R.string.error_server_communication));

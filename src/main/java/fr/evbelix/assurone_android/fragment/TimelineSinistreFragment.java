@@ -44,6 +44,7 @@ public class TimelineSinistreFragment extends Fragment {
     private static final String TAG = TimelineSinistreFragment.class.getSimpleName();
     private Sinistre sinistre;
     private AssurOneRestUtil restServiceUtil;
+    private volatile boolean tokenRefreshTried;
 
     @ViewById(R.id.progressbar_list_steps)
     ProgressBar progressBar;
@@ -73,12 +74,14 @@ public class TimelineSinistreFragment extends Fragment {
         // is hidden and no refresh listener is set.
         if (sinistre != null && sinistre.getRefContrat() != null) {
             title.setText(getString(R.string.follow_sinistre) + " " + sinistre.getRefSinistre());
+            tokenRefreshTried = false;
             listSinistreSteps();
 
             // Swipe Refresh
             swipeRefreshViewSinistre.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    tokenRefreshTried = false;
                     listSinistreSteps();
                 }
             });
@@ -116,7 +119,8 @@ public class TimelineSinistreFragment extends Fragment {
         } catch (RestCustomException e) {
             // A 401 refreshes the token and, on success, reloads the list. The progress bar stays
             // visible while this happens.
-            if (e.getStatus().value() == 401) { // Is 401
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) { // Is 401
+                tokenRefreshTried = true;
                 refreshToken();
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -211,6 +215,7 @@ public class TimelineSinistreFragment extends Fragment {
         @Override
         protected List<Map<String, Object>> doInBackground(Void... voids) {
 
+            tokenRefreshTried = false;
             listSinistreSteps();
             return null;
         }

@@ -106,6 +106,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
     private boolean rectoVerso;
     private boolean isDevis;
     private int nbMaxPhotos = 5;
+    private volatile boolean tokenRefreshTried;
     @Bean
     AssurOneRestUtil restServiceUtil;
 
@@ -311,6 +312,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
 
     @Click(R.id.send_photo)
     public void btSendPhotos() {
+        tokenRefreshTried = false;
         sendPictures();
     }
 
@@ -449,8 +451,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
 
         } catch (RestCustomException restException) {
             // On a 401 the token is refreshed and the whole form is rebuilt and resent. The
-            // progress bar stays visible meanwhile.
-            if (restException.getStatus().value() == 401) {
+            // progress bar stays visible meanwhile. A second 401 for the same send is shown as an
+            // error.
+            if (restException.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken();
             } else {
                 displayError(getString(R.string.error_server_communication));

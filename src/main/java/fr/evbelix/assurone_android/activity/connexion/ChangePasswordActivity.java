@@ -56,11 +56,14 @@ public class ChangePasswordActivity extends DrawerActivity {
 
     private boolean isNewPassword;
 
+    private volatile boolean tokenRefreshTried;
+
     private TextWatcher textWatcher;
 
     @Override
     public void onStart() {
         super.onStart();
+        tokenRefreshTried = false;
 
         // Get extra
         Intent intent = getIntent();
@@ -164,7 +167,8 @@ public class ChangePasswordActivity extends DrawerActivity {
         } catch (ResourceAccessException | HttpServerErrorException r) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 // Refresh token
                 refreshToken("pwd");
             } else {
@@ -207,6 +211,7 @@ public class ChangePasswordActivity extends DrawerActivity {
                 .setPositiveButton(R.string.authorize, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        tokenRefreshTried = false;
                         callApiPhoneParams();
                         ChangePasswordActivity.this.onBackPressed();
                     }
@@ -235,7 +240,8 @@ public class ChangePasswordActivity extends DrawerActivity {
         } catch (ResourceAccessException | HttpServerErrorException r) {
             Log.d(TAG, getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 // Refresh token
                 refreshToken("params");
             } else {

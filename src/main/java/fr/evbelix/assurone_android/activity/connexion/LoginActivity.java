@@ -128,6 +128,8 @@ public class LoginActivity extends DrawerActivity {
 
     boolean isLoginInProgress = false;
 
+    private volatile boolean tokenRefreshTried;
+
 
     public static Intent getIntent(Context caller, String numContrat, boolean fromDetail, boolean fromDocument) {
 
@@ -322,6 +324,7 @@ public class LoginActivity extends DrawerActivity {
             String identifiant = idField.getText().toString();
 
             String mdp = passField.getText().toString();
+            tokenRefreshTried = false;
             authenticate(Utils.getInstance(getApplicationContext()).getAndroidId(), identifiant, mdp);
         } else {
             displayError(getString(R.string.error_wrong_id));
@@ -483,7 +486,8 @@ public class LoginActivity extends DrawerActivity {
         } catch (ResourceAccessException |HttpServerErrorException e) {
             Log.d(TAG,getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value()) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
+               tokenRefreshTried = true;
                refreshToken();
             }
             else {

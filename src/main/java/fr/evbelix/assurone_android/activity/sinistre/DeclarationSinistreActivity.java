@@ -104,6 +104,9 @@ public class DeclarationSinistreActivity extends DrawerActivity {
     private String refContrat = null;
     private String initRefContrat;
 
+    private volatile boolean tokenRefreshTriedNature;
+    private volatile boolean tokenRefreshTriedDeclaration;
+
 
     private Tracker mTracker;
 
@@ -205,7 +208,8 @@ public class DeclarationSinistreActivity extends DrawerActivity {
         } catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTriedNature) {
+                tokenRefreshTriedNature = true;
                 // Passing a null damage list makes refreshToken retry this nature fetch after the
                 // token is renewed.
                 refreshToken(refContrat, null);
@@ -238,6 +242,7 @@ public class DeclarationSinistreActivity extends DrawerActivity {
     @ItemSelect(R.id.spinner_model)
     public void selectModel(boolean selected, int position) {
         refContrat = listContrat.get(position).getRefContrat();
+        tokenRefreshTriedNature = false;
         updateNatureSinistre(refContrat);
         Branche branche = listContrat.get(position).getBranche();
 
@@ -344,6 +349,7 @@ public class DeclarationSinistreActivity extends DrawerActivity {
         } else if (sinistreMrhText.getVisibility() == View.VISIBLE) {
             listDamages.add(sinistreMrhText.getText().toString());
         }
+        tokenRefreshTriedDeclaration = false;
         // The analytics event is sent as soon as sending starts, whatever its outcome.
         sendDeclaration(listDamages);
         mTracker.send(new HitBuilders.EventBuilder()
@@ -389,7 +395,8 @@ public class DeclarationSinistreActivity extends DrawerActivity {
             displayError(e.getMessage());
         } catch (RestCustomException e) {
             hideProgressBar();
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTriedDeclaration) {
+                tokenRefreshTriedDeclaration = true;
                 // Passing a null refContrat makes refreshToken resend these damages after the
                 // token is renewed.
                 refreshToken(null, damages);

@@ -51,6 +51,7 @@ public class ContratSignFragment extends Fragment {
 
     private String storageDirectory;
     private ProgressDialog progressDialog;
+    private volatile boolean tokenRefreshTried;
 
     private Contrat contrat;
     private ContratActivity contratActivity;
@@ -120,11 +121,13 @@ public class ContratSignFragment extends Fragment {
 
     @Click(R.id.open_contrat)
     public void openContrat() {
+        tokenRefreshTried = false;
         openDocument(true);
     }
 
     @Click(R.id.open_sepa)
     public void openSepa() {
+        tokenRefreshTried = false;
         openDocument(false);
     }
 
@@ -165,7 +168,8 @@ public class ContratSignFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e){
             // Si c'est une erreur d'authentication, on regénere le token
-            if(e.getStatus().value() == 401) {
+            if(e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 // Regénérer le token
                 refreshToken("openDocument", null, isContrat);
             } else {
@@ -194,11 +198,13 @@ public class ContratSignFragment extends Fragment {
 
     @Click(R.id.bt_sign_contrat)
     public void signContrat() {
+        tokenRefreshTried = false;
         signDocument(true);
     }
 
     @Click(R.id.bt_sign_sepa)
     public void signSepa() {
+        tokenRefreshTried = false;
         signDocument(false);
     }
 
@@ -231,7 +237,8 @@ public class ContratSignFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e){
             // Si c'est une erreur d'authentication, on regénere le token
-            if(e.getStatus().value() == 401) {
+            if(e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken("signDocument", null, isContrat);
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -345,7 +352,8 @@ public class ContratSignFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
             // Si c'est une erreur d'authentication, on regénere le token
-            if(e.getStatus().value() == 401) {
+            if(e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 // Regénérer le token
                 refreshToken("updateContratWS", refContrat, isContrat);
             } else {

@@ -105,6 +105,8 @@ public class ListeDocumentsContratsFragment extends Fragment {
     public static final String ARG_SECTION_NAME = "section_name";
     private boolean alreadyLoaded;
     private boolean isOffline;
+    private volatile boolean tokenRefreshTried;
+    private volatile boolean tokenRefreshTriedAvisEcheance;
 
     private SimpleAdapter mAdapter;
     private ConnectivityChangeReceiver mReceiver;
@@ -161,6 +163,7 @@ public class ListeDocumentsContratsFragment extends Fragment {
         // Documents are fetched again on every start while online. Offline, the stored ones are
         // shown.
         if (connectionDetector.isConnectedToInternet()) {
+            tokenRefreshTried = false;
             getDocuments(contrat);
             // getDocuments runs on a background thread, so listPiece here still holds whatever an
             // earlier load left in it.
@@ -301,7 +304,8 @@ public class ListeDocumentsContratsFragment extends Fragment {
         } catch (RestCustomException e) {
             // A 401 means the token expired. The request is retried once the token has been
             // refreshed.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken("getListDataDocument", refContrat, null);
             } else {
                 displayError(R.string.error_server_communication);
@@ -406,6 +410,7 @@ public class ListeDocumentsContratsFragment extends Fragment {
                                 // resumed afterwards, so the user has to tap again.
                                 ActivityCompat.requestPermissions(getActivity(),  new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                             } else {
+                                tokenRefreshTriedAvisEcheance = false;
                                 getTelechargerAvisEcheance(ae, false);
                                 // Only one row's loader is tracked. A second tap before the first
                                 // finishes replaces the first row's references.
@@ -421,6 +426,7 @@ public class ListeDocumentsContratsFragment extends Fragment {
                                 ActivityCompat.requestPermissions(getActivity(),  new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                                 Toast.makeText(getContext(),"Accepter la permission puis réessayer",Toast.LENGTH_SHORT).show();
                             } else {
+                                tokenRefreshTriedAvisEcheance = false;
                                 getTelechargerAvisEcheance(ae, true);
                                 displayLoadingPdf(pgBar, expandableLayout);
                             }
@@ -459,9 +465,10 @@ public class ListeDocumentsContratsFragment extends Fragment {
         } catch (HttpServerErrorException e){
             displayError(R.string.error_server_communication);
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTriedAvisEcheance) {
                 // On a 401, refreshTokenAE refreshes the token and calls this method again with
                 // the same arguments.
+                tokenRefreshTriedAvisEcheance = true;
                 refreshTokenAE(ae, openPdf);
             } else {
                 displayError(R.string.error_server_communication);
@@ -694,7 +701,8 @@ public class ListeDocumentsContratsFragment extends Fragment {
         } catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(R.string.error_server_communication);
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken("getPiecesContrat", refContrat, type);
             } else {
                 displayError(R.string.error_server_communication);

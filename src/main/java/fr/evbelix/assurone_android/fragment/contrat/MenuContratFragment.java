@@ -170,6 +170,7 @@ public class MenuContratFragment extends Fragment {
     private String storageDirectory;
     private ContratActivity contratActivity;
     private Tracker mTracker;
+    private volatile boolean tokenRefreshTried;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -460,6 +461,7 @@ public class MenuContratFragment extends Fragment {
                 showLoading();
                 // position indexes the same list that was given to the adapter.
                 Document item = (Document) contrat.getListDocuments().get(position);
+                tokenRefreshTried = false;
                 if (contrat.isDevis()) {
                     getTelechargerDocumentDevis(item);
                     mTracker.send(new HitBuilders.EventBuilder()
@@ -509,7 +511,8 @@ public class MenuContratFragment extends Fragment {
         } catch (RestCustomException e) {
             // A 401 refreshes the token, and refreshToken then replays this same call with the
             // same document.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken("getTelechargerDocumentContrat", doc);
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -552,7 +555,8 @@ public class MenuContratFragment extends Fragment {
         } catch (RestCustomException e) {
             // Same 401 handling as for contracts, replaying getTelechargerDocumentDevis with the
             // same document.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken("getTelechargerDocumentDevis", doc);
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -808,6 +812,7 @@ public class MenuContratFragment extends Fragment {
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
+                        tokenRefreshTried = false;
                         deleteDevis();
                     }
                 })
@@ -848,8 +853,10 @@ public class MenuContratFragment extends Fragment {
             displayError(e.getMessage());
         } catch (RestCustomException e) {
             // On 401 the progress bar stays visible while refreshToken retries deleteDevis. The
-            // bar is hidden only if the refresh fails.
-            if (e.getStatus().value() == 401) {
+            // bar is hidden if the refresh fails, or when a second 401 for the same delete is shown
+            // as an error.
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken("deleteDevis", null);
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -914,7 +921,8 @@ public class MenuContratFragment extends Fragment {
         } catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken("updateListeDevis", null);
             } else {
                 displayError(getString(R.string.error_server_communication));

@@ -43,6 +43,7 @@ public class SelectRibFragment extends Fragment {
     ProgressBar progressBar;
 
     private SubscribeActivity subscribeActivity;
+    private volatile boolean tokenRefreshTried;
 
     @Override
     public void onStart() {
@@ -51,6 +52,7 @@ public class SelectRibFragment extends Fragment {
         // before the background read below, which uses it.
         subscribeActivity = (SubscribeActivity) getActivity();
         //fill the list with all coord bancaires linked to the client
+        tokenRefreshTried = false;
         readListCoordBancaires();
     }
 
@@ -118,7 +120,8 @@ public class SelectRibFragment extends Fragment {
         } catch (RestCustomException e) {
             // On 401 the progress bar stays visible. refreshToken hides it only on failure, and a
             // successful refresh reruns this read, which hides it.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 //if user get a 401 unauthorized, he does not have the autorization anymore,
                 //we refresh the token
                 refreshToken();

@@ -77,6 +77,7 @@ public class SubscribeChoicePaymentFragment extends Fragment {
     private Contrat devis;
     //Format to get local euro
     private NumberFormat format = NumberFormat.getCurrencyInstance(ApplicationConstants.CUSTOM_LOCAL);
+    private volatile boolean tokenRefreshTried;
 
     @Override
     public void onStart() {
@@ -162,6 +163,7 @@ public class SubscribeChoicePaymentFragment extends Fragment {
         // onStart checks this flag to show the recap directly when the fragment is shown again.
         souscription.setEndCotisation(true);
         //Send the souscription to the server web service
+        tokenRefreshTried = false;
         sendSouscription();
     }
 
@@ -189,7 +191,8 @@ public class SubscribeChoicePaymentFragment extends Fragment {
         } catch (HttpServerErrorException | ResourceAccessException | HttpClientErrorException e) {
             displayError(e.getMessage());
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 //the token looks obsolete for the web service,
                 //we call for a refresh of the token
                 refreshToken("verifyIbanBic", null);
@@ -268,7 +271,8 @@ public class SubscribeChoicePaymentFragment extends Fragment {
         } catch (RestCustomException e) {
             // On 401 the validate progress stays visible. refreshToken hides it only on failure,
             // and the retry handles it otherwise.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 //the token looks obsolete for the web service,
                 //we call for a refresh of the token
                 refreshToken("sendSouscription", null);
@@ -347,7 +351,8 @@ public class SubscribeChoicePaymentFragment extends Fragment {
             hideProgressBarValidate();
             displayError(e.getMessage());
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 //the token looks obsolete for the web service,
                 //we call for a refresh of the token
                 refreshToken("updateNewContrat", nouveauRefContrat);

@@ -76,6 +76,8 @@ public class SubscribeImmatFragment extends Fragment {
 
     private TextWatcher textWatcher;
 
+    private volatile boolean tokenRefreshTried;
+
     /**
      * Method for managing events when the fragment starts.
      */
@@ -169,6 +171,7 @@ public class SubscribeImmatFragment extends Fragment {
     @Click(R.id.bt_validate_immat)
     public void nextScreen(){
         //checks the vehicle immatriculation
+        tokenRefreshTried = false;
         verifyImmat();
 
         //close keyboard
@@ -235,7 +238,8 @@ public class SubscribeImmatFragment extends Fragment {
             displayError(e.getMessage());
         }catch (RestCustomException e){
             //no token
-            if (e.getStatus().value() == 401){
+            if (e.getStatus().value() == 401 && !tokenRefreshTried){
+                tokenRefreshTried = true;
                 //refresh token
                 refreshToken();
             }else {

@@ -91,6 +91,8 @@ public class SubscribePhotosFragment extends Fragment {
     View progressBarBt;
 
     private Piece pieceInGallery;
+    private volatile boolean tokenRefreshTriedDocuments;
+    private volatile boolean tokenRefreshTriedGallery;
 
     @Override
     public void onStart() {
@@ -103,6 +105,7 @@ public class SubscribePhotosFragment extends Fragment {
         // Without a quote there is nothing to list. This message also makes displayError leave the
         // screen.
         if(devis != null) {
+            tokenRefreshTriedDocuments = false;
             getDocuments();
         }else{
             displayError(getString(R.string.error_display_document));
@@ -139,7 +142,8 @@ public class SubscribePhotosFragment extends Fragment {
         }catch (RestCustomException e){
             // A 401 refreshes the token with no arguments, which makes refreshToken call
             // getDocuments again.
-            if(e.getStatus().value() == 401) {
+            if(e.getStatus().value() == 401 && !tokenRefreshTriedDocuments) {
+                tokenRefreshTriedDocuments = true;
                 refreshToken(null, null, null);
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -233,7 +237,8 @@ public class SubscribePhotosFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
             hideProgressBar();
         }catch (RestCustomException e) {
-            if(e.getStatus().value() == 401) {
+            if(e.getStatus().value() == 401 && !tokenRefreshTriedDocuments) {
+                tokenRefreshTriedDocuments = true;
                 refreshToken(refContrat, type, null);
             } else {
                 displayError(getString(R.string.error_server_communication));
@@ -393,6 +398,7 @@ public class SubscribePhotosFragment extends Fragment {
                     // Get a list of picked images
                     ArrayList<Uri> path = imageData.getParcelableArrayListExtra("intent_path");
                     // Envoi des pièces via la galerie
+                    tokenRefreshTriedGallery = false;
                     sendPieceGallery(path);
                 }
                 break;
@@ -489,7 +495,8 @@ public class SubscribePhotosFragment extends Fragment {
             hideProgressBar();
             hideProgressBarBt();
         }catch (RestCustomException e) {
-            if(e.getStatus().value() == 401) {
+            if(e.getStatus().value() == 401 && !tokenRefreshTriedGallery) {
+                tokenRefreshTriedGallery = true;
                 // Only the image list is passed, so the retry resends these same images rather
                 // than reloading the pieces.
                 refreshToken(null, null, listePath);

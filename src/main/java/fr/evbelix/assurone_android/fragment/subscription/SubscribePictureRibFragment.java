@@ -63,6 +63,7 @@ public class SubscribePictureRibFragment extends Fragment {
     private static final String TAG = SubscribePictureRibFragment.class.getSimpleName();
     private Contrat devis;
     private Piece piece;
+    private volatile boolean tokenRefreshTried;
 
     @Override
     public void onStart() {
@@ -120,6 +121,7 @@ public class SubscribePictureRibFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // The selected image URIs come back under the "intent_path" extra.
                     ArrayList<Uri> path = imageData.getParcelableArrayListExtra("intent_path");
+                    tokenRefreshTried = false;
                     sendPieceGallery(path);
                 }
                 break;
@@ -227,7 +229,8 @@ public class SubscribePictureRibFragment extends Fragment {
         } catch (RestCustomException e) {
             // On a 401 the token is refreshed and the whole upload retried. The early return
             // leaves the progress bar to the retry or to the failed refresh.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken(listePath, fragment);
                 return;
             } else {

@@ -120,6 +120,8 @@ public class SubscribeReportFragment extends Fragment {
 
     private String storageDirectory;
 
+    private volatile boolean tokenRefreshTried;
+
     @Override
     public void onStart() {
         super.onStart();
@@ -207,6 +209,7 @@ public class SubscribeReportFragment extends Fragment {
         // shows no message.
         Document document = RealmDB.getDocumentRealm(souscription.getNouveauRefContrat(), "CG");//code pour les conditions général
         if (document != null) {
+            tokenRefreshTried = false;
             getTelechargerDocument(document);
         }
     }
@@ -283,8 +286,9 @@ public class SubscribeReportFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
             // On 401 the progress bar stays visible: refreshToken renews the token and calls this
-            // method again, and each 401 leads to one more refresh and one more attempt.
-            if (e.getStatus().value() == 401) {
+            // method again. A second 401 for the same download is shown as an error.
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken(doc);
             } else {
                 displayError(getString(R.string.error_server_communication));

@@ -76,6 +76,7 @@ public class SubscribeSignFragment extends Fragment {
     private String nouveauRefContrat;
     private Contrat contrat;
     private String storageDirectory;
+    private volatile boolean tokenRefreshTried;
 
     private static final String TAG = SubscribeSignFragment.class.getSimpleName();
 
@@ -103,6 +104,7 @@ public class SubscribeSignFragment extends Fragment {
      */
     @Click(R.id.open_contrat)
     public void openContrat() {
+        tokenRefreshTried = false;
         openDocument(true);
     }
 
@@ -111,6 +113,7 @@ public class SubscribeSignFragment extends Fragment {
      */
     @Click(R.id.open_sepa)
     public void openSepa() {
+        tokenRefreshTried = false;
         openDocument(false);
     }
 
@@ -163,7 +166,8 @@ public class SubscribeSignFragment extends Fragment {
         } catch (RestCustomException e) {
             // On a 401 the dialog is closed and the same action is retried after the token
             // refresh.
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 progressDialogDismiss();
                 refreshToken("openDocument", null, isContrat);
             } else {
@@ -204,11 +208,13 @@ public class SubscribeSignFragment extends Fragment {
 
     @Click(R.id.bt_sign_contrat)
     public void signContrat() {
+        tokenRefreshTried = false;
         signDocument(true);
     }
 
     @Click(R.id.bt_sign_sepa)
     public void signSepa() {
+        tokenRefreshTried = false;
         signDocument(false);
     }
 
@@ -250,7 +256,8 @@ public class SubscribeSignFragment extends Fragment {
             progressDialogDismiss();
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 progressDialogDismiss();
                 refreshToken("signDocument", null, isContrat);
             } else {
@@ -394,7 +401,8 @@ public class SubscribeSignFragment extends Fragment {
             progressDialogDismiss();
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+                tokenRefreshTried = true;
                 refreshToken("updateContratWS", refContrat, isContrat);
             } else {
                 displayError(getString(R.string.error_server_communication));
