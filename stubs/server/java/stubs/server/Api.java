@@ -1,6 +1,6 @@
 /*
- * Part of the replacement for the app's back end: the REST endpoints the app's clients call
- * (notes/jobs-rest-realm.md §2), each answer computed from the state in memory and the request.
+ * Part of the replacement for the app's back end: the REST endpoints the app's clients call,
+ * each answer computed from the state in memory and the request.
  */
 package stubs.server;
 

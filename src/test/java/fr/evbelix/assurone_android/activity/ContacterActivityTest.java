@@ -24,7 +24,7 @@ import fr.evbelix.assurone_android.activity.sinistre.DeclarationSinistreActivity
 import fr.evbelix.assurone_android.model.Contrat;
 import fr.evbelix.assurone_android.utils.RealmDB;
 
-/** Job 11: the contact screen's shortcuts, service numbers and SOS panel. */
+/** The contact screen's shortcuts, service numbers and SOS panel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -41,7 +41,7 @@ import fr.evbelix.assurone_android.model.Contrat;
 import fr.evbelix.assurone_android.utils.RealmDB;
 import fr.evbelix.assurone_android.utils.Utils;
 
-/** Jobs 15, 16 and 19 to 22: a contract's or quote's detail, its documents, due notices and pieces. */
+/** A contract's or quote's detail, its documents, due notices and pieces. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContratActivityTest {

@@ -32,7 +32,7 @@ import fr.evbelix.assurone_android.model.Souscription;
 import fr.evbelix.assurone_android.utils.RealmDB;
 import fr.evbelix.assurone_android.utils.Utils;
 
-/** Job 30: the bank details form, checked by the server. */
+/** The bank details form, checked by the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CameraActivityTest.AppareilPhoto.class)

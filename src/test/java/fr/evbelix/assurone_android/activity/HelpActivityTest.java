@@ -32,7 +32,7 @@ import fr.evbelix.assurone_android.activity.sinistre.DeclarationSinistreActivity
 import fr.evbelix.assurone_android.model.Contrat;
 import fr.evbelix.assurone_android.utils.RealmDB;
 
-/** Job 12: the help sections, the video fetched at launch, each section's way to its screen. */
+/** The help sections, the video fetched at launch, each section's way to its screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,7 +32,7 @@ import fr.evbelix.assurone_android.model.Contrat;
 import fr.evbelix.assurone_android.utils.RealmDB;
 import fr.evbelix.assurone_android.utils.Utils;
 
-/** Jobs 14 and 44: the lists of contracts and quotes, store first then server, offline. */
+/** The lists of contracts and quotes, store first then server, offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ListeContratsActivityTest {

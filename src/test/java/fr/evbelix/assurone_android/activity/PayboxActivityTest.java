@@ -36,7 +36,7 @@ import fr.evbelix.assurone_android.Ecrans;
 import fr.evbelix.assurone_android.R;
 import fr.evbelix.assurone_android.utils.RealmDB;
 
-/** Job 17: paying the next cotisation of a contract on the payment page. */
+/** Paying the next cotisation of a contract on the payment page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PayboxActivityTest.Navigateur.class)
 public class PayboxActivityTest {

@@ -28,7 +28,7 @@ import fr.evbelix.assurone_android.rest.AssurOneRestUtil_;
 import fr.evbelix.assurone_android.utils.RealmDB;
 import fr.evbelix.assurone_android.utils.Utils;
 
-/** Job 10: the profile, the alert settings kept by the server, the way to the password change. */
+/** The profile, the alert settings kept by the server, the way to the password change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfilActivityTest {

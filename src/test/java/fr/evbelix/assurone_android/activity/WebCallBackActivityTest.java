@@ -27,7 +27,7 @@ import fr.evbelix.assurone_android.model.User;
 import fr.evbelix.assurone_android.utils.RealmDB;
 import fr.evbelix.assurone_android.utils.Utils;
 
-/** Job 13: the call-back request, from the help's "service client" and from a quote. */
+/** The call-back request, from the help's "service client" and from a quote. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -45,7 +45,7 @@ import fr.evbelix.assurone_android.activity.CreateRibActivity_;
 import fr.evbelix.assurone_android.activity.HelpActivity_;
 import fr.evbelix.assurone_android.utils.RealmDB;
 
-/** Jobs 25-29: the contextual menu of a contract, opened from its button on the contract's screen. */
+/** The contextual menu of a contract, opened from its button on the contract's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MenuContextuelTest {

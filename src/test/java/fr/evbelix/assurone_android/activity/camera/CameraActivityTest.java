@@ -49,7 +49,7 @@ import fr.evbelix.assurone_android.Ecrans;
 import fr.evbelix.assurone_android.R;
 import fr.evbelix.assurone_android.utils.RealmDB;
 
-/** Job 23-24: the photos a piece asks for, taken, previewed, deleted, reordered, swiped and sent. */
+/** The photos a piece asks for, taken, previewed, deleted, reordered, swiped and sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CameraActivityTest.AppareilPhoto.class)

@@ -30,7 +30,7 @@ import fr.evbelix.assurone_android.Ecrans;
 import fr.evbelix.assurone_android.R;
 import fr.evbelix.assurone_android.utils.RealmDB;
 
-/** Job 18: signing the contract or the SEPA mandate from the contract's incoherence banner. */
+/** Signing the contract or the SEPA mandate from the contract's incoherence banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ContratSignFragmentTest {
 
