@@ -24,7 +24,6 @@ import com.pspdfkit.utils.Size;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -307,7 +306,7 @@ public final class PageThumbnailAdapter extends RecyclerView.Adapter {
             Globals.getUserDataStore();
             // Rendering runs on the computation scheduler. The result is delivered on the main
             // thread because it touches views.
-            viewHolder.disposable = (Disposable) single.subscribeOn(Schedulers.computation())
+            viewHolder.disposable = single.subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(new Consumer<Throwable>() {
                         @Override
