@@ -411,13 +411,6 @@ public class LoginActivity extends DrawerActivity {
                     Utils.getInstance(getApplicationContext()).saveMemoryLogin(switchConnected.isChecked());
 
                     Utils.getInstance(getApplicationContext()).saveIdentifiant(idField.getText().toString());
-                    String bicMask = "";
-                    for (int i = 0; i < passField.getText().length(); i++) {
-                        if (i >= 4 && i < passField.getText().length() - 2)
-                            bicMask += "*";
-                        else
-                            bicMask += passField.getText().toString().substring(i, i + 1);
-                    }
                     Utils.getInstance(getApplicationContext()).savePass(passField.getText().toString());
 
 
