@@ -40,6 +40,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -238,7 +239,7 @@ public class ContratActivity extends DrawerActivity {
         }catch (RestCustomException eRCe) {
             // On a first 401 the progress bar stays visible, because refreshToken() retries this
             // call. A second 401 for the same load is shown as an error.
-            if (eRCe.getStatus().value() == 401 && !tokenRefreshTried){
+            if (eRCe.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried){
                 tokenRefreshTried = true;
                 refreshToken();
             }else {

@@ -35,6 +35,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -295,7 +296,7 @@ public class CreateRibActivity extends AppCompatActivity {
             // A first 401 leaves the progress bar visible, because refreshToken either re-runs this
             // whole check or hides the bar on failure. A second 401 for the same check and other
             // statuses show a generic message, not the server's.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 // Refresh token
                 refreshToken();

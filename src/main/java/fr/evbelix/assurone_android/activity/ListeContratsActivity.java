@@ -42,6 +42,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -349,7 +350,7 @@ public class ListeContratsActivity extends DrawerActivity {
         } catch (ResourceAccessException rae) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException rce) {
-            if (rce.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (rce.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken();
             } else {

@@ -22,6 +22,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -102,7 +103,7 @@ public class PayboxActivity extends AppCompatActivity{
         catch (HttpServerErrorException | ResourceAccessException  e) {
             displayError(R.string.error_server_communication);
         } catch (RestCustomException e){
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) //code 401
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) //code 401
             {
                 tokenRefreshTried = true;
                 refreshToken(null);
@@ -206,7 +207,7 @@ public class PayboxActivity extends AppCompatActivity{
         catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(R.string.error_server_communication);
         } catch (RestCustomException e){
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) //code 401
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) //code 401
             {
                 tokenRefreshTried = true;
                 refreshToken(refContrat);

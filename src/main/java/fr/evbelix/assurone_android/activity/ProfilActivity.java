@@ -36,6 +36,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -142,7 +143,7 @@ public class ProfilActivity extends  DrawerActivity {
             displayError(getString(R.string.error_server_communication));
             hideProgressBar();
         }  catch (RestCustomException e){
-            if (e.getStatus().value() == 401 && !tokenRefreshTriedAlertes) //code 401
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedAlertes) //code 401
             {
                 tokenRefreshTriedAlertes = true;
                 refreshToken("readParametresAlertes");
@@ -197,7 +198,7 @@ public class ProfilActivity extends  DrawerActivity {
         }catch (ResourceAccessException | HttpServerErrorException e){
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e){
-            if (e.getStatus().value() == 401 && !tokenRefreshTriedUpdateAlertes) //code 401
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedUpdateAlertes) //code 401
             {
                 tokenRefreshTriedUpdateAlertes = true;
                 refreshToken("updateParametresAlertes");
@@ -238,7 +239,7 @@ public class ProfilActivity extends  DrawerActivity {
         catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e){
-            if (e.getStatus().value() == 401 && !tokenRefreshTriedCoordBancaires) //code 401
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedCoordBancaires) //code 401
             {
                 tokenRefreshTriedCoordBancaires = true;
                 refreshToken("readListCoordBancaires");

@@ -47,6 +47,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -356,7 +357,7 @@ public class SubscribeActivity extends DrawerActivity {
         } catch (RestCustomException e) {
             // On 401 the token is refreshed, and refreshToken calls this method again once it
             // succeeds. A second 401 for the same load is shown as an error.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken();
             } else {

@@ -26,6 +26,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -188,7 +189,7 @@ public class WebCallBackActivity extends DrawerActivity {
         } catch (RestCustomException e) {
             // A 401 triggers a token refresh, then the whole send is repeated with the same
             // number. A second 401 for the same send is shown as an error.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken(phoneNumber);
             } else {

@@ -45,6 +45,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -356,7 +357,7 @@ public class MenuContextuel extends LinearLayout {
             // On a 401 the progress dialog stays open while the token is refreshed. The retry, or
             // a failed refresh, closes it. A null typeDoc tells refreshToken to retry this
             // download.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken(null, false, false);
             } else {
@@ -397,7 +398,7 @@ public class MenuContextuel extends LinearLayout {
         }catch (RestCustomException e) {
             // Same 401 handling as the download: the dialog stays up, and the original typeDoc and
             // delivery flags are passed on so the same request is repeated after the refresh.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken(typeDoc, byPost, byMail);
             } else {

@@ -25,6 +25,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -132,7 +133,7 @@ public class SinistreAuto extends RelativeLayout {
             displayError(getResources().getString(R.string.error_server_communication));
             hideProgressBar();
         } catch (RestCustomException e){
-            if(e.getStatus().value() == 401 && !tokenRefreshTried){
+            if(e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried){
                 tokenRefreshTried = true;
                 refreshToken(refContrat);
             }else{

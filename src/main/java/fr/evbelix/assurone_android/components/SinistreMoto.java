@@ -25,6 +25,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -167,7 +168,7 @@ public class SinistreMoto extends RelativeLayout {
             displayError(getResources().getString(R.string.error_server_communication));
             hideProgressBar();
         } catch (RestCustomException eCustom) {
-            if (eCustom.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (eCustom.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken(refContrat);
             } else {

@@ -38,6 +38,7 @@ import org.androidannotations.annotations.ViewById;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -206,7 +207,7 @@ public class MenuContxtPictureRibFragment extends Fragment {
         } catch (RestCustomException e) {
             // On 401 the token is refreshed and the whole upload retried. Any other custom error
             // shows a generic message.
-            if(e.getStatus().value() == 401 && !tokenRefreshTried){
+            if(e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried){
                 tokenRefreshTried = true;
                 refreshToken(listePath);
             } else {

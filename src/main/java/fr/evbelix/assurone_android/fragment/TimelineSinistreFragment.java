@@ -29,6 +29,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -119,7 +120,7 @@ public class TimelineSinistreFragment extends Fragment {
         } catch (RestCustomException e) {
             // A 401 refreshes the token and, on success, reloads the list. The progress bar stays
             // visible while this happens.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) { // Is 401
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) { // Is 401
                 tokenRefreshTried = true;
                 refreshToken();
             } else {

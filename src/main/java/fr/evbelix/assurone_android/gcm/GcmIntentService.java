@@ -30,6 +30,7 @@ import java.util.Map;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.SimpleClientHttpRequestFactory;
@@ -225,7 +226,7 @@ public class GcmIntentService extends IntentService {
         } catch (final HttpClientErrorException e) {
             // A 401 means the stored token was refused. The notification then opens the login
             // screen, passing along the target page and the contract number.
-            if (e.getStatusCode().value() == 401) {
+            if (e.getStatusCode().value() == HttpStatus.UNAUTHORIZED.value()) {
                 Intent i = new Intent(this, LoginActivity_.class);
                 i.putExtra("targetPage", "ContratActivity");
                 i.putExtra("numContrat", extras.getString(CONTRAT_ID));
@@ -277,7 +278,7 @@ public class GcmIntentService extends IntentService {
         } catch (final HttpClientErrorException e) {
             // On 401 the login screen receives SinistreActivity as target and the claim id under
             // ref_sinistre_notification, the same key SinistreActivity_ receives on success.
-            if (e.getStatusCode().value() == 401) {
+            if (e.getStatusCode().value() == HttpStatus.UNAUTHORIZED.value()) {
                 Intent i = new Intent(this, LoginActivity_.class);
                 i.putExtra("targetPage", "SinistreActivity");
                 i.putExtra("ref_sinistre_notification", extras.getString(CONTRAT_ID));

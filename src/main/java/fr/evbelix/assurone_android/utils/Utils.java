@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -465,7 +466,7 @@ public class Utils {
         } catch (ResourceAccessException | HttpServerErrorException e) {
             toastText = e.getMessage();
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value()) {
                 disconnect();
                 activity.finish();
                 toastText = activity.getString(R.string.disconnected);

@@ -63,6 +63,7 @@ import org.androidannotations.annotations.ViewById;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -453,7 +454,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
             // On a 401 the token is refreshed and the whole form is rebuilt and resent. The
             // progress bar stays visible meanwhile. A second 401 for the same send is shown as an
             // error.
-            if (restException.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (restException.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken();
             } else {

@@ -28,6 +28,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -167,7 +168,7 @@ public class ChangePasswordActivity extends DrawerActivity {
         } catch (ResourceAccessException | HttpServerErrorException r) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 // Refresh token
                 refreshToken("pwd");
@@ -240,7 +241,7 @@ public class ChangePasswordActivity extends DrawerActivity {
         } catch (ResourceAccessException | HttpServerErrorException r) {
             Log.d(TAG, getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 // Refresh token
                 refreshToken("params");

@@ -53,6 +53,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ItemSelect;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -208,7 +209,7 @@ public class DeclarationSinistreActivity extends DrawerActivity {
         } catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTriedNature) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedNature) {
                 tokenRefreshTriedNature = true;
                 // Passing a null damage list makes refreshToken retry this nature fetch after the
                 // token is renewed.
@@ -395,7 +396,7 @@ public class DeclarationSinistreActivity extends DrawerActivity {
             displayError(e.getMessage());
         } catch (RestCustomException e) {
             hideProgressBar();
-            if (e.getStatus().value() == 401 && !tokenRefreshTriedDeclaration) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedDeclaration) {
                 tokenRefreshTriedDeclaration = true;
                 // Passing a null refContrat makes refreshToken resend these damages after the
                 // token is renewed.

@@ -38,6 +38,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -180,7 +181,7 @@ public class SinistreActivity extends DrawerActivity {
             }
         } catch (RestCustomException e) {
             // Only a 401 triggers a token refresh. A successful refresh runs this call again, once per load.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken();
             } else {

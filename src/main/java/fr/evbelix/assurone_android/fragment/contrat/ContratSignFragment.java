@@ -34,6 +34,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -168,7 +169,7 @@ public class ContratSignFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e){
             // Si c'est une erreur d'authentication, on regénere le token
-            if(e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if(e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 // Regénérer le token
                 refreshToken("openDocument", null, isContrat);
@@ -237,7 +238,7 @@ public class ContratSignFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e){
             // Si c'est une erreur d'authentication, on regénere le token
-            if(e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if(e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken("signDocument", null, isContrat);
             } else {
@@ -352,7 +353,7 @@ public class ContratSignFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
             // Si c'est une erreur d'authentication, on regénere le token
-            if(e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if(e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 // Regénérer le token
                 refreshToken("updateContratWS", refContrat, isContrat);

@@ -69,6 +69,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.rest.spring.annotations.RestService;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -304,7 +305,7 @@ public class ListeDocumentsContratsFragment extends Fragment {
         } catch (RestCustomException e) {
             // A 401 means the token expired. The request is retried once the token has been
             // refreshed.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken("getListDataDocument", refContrat, null);
             } else {
@@ -465,7 +466,7 @@ public class ListeDocumentsContratsFragment extends Fragment {
         } catch (HttpServerErrorException e){
             displayError(R.string.error_server_communication);
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTriedAvisEcheance) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedAvisEcheance) {
                 // On a 401, refreshTokenAE refreshes the token and calls this method again with
                 // the same arguments.
                 tokenRefreshTriedAvisEcheance = true;
@@ -701,7 +702,7 @@ public class ListeDocumentsContratsFragment extends Fragment {
         } catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(R.string.error_server_communication);
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken("getPiecesContrat", refContrat, type);
             } else {

@@ -58,6 +58,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -511,7 +512,7 @@ public class MenuContratFragment extends Fragment {
         } catch (RestCustomException e) {
             // A 401 refreshes the token, and refreshToken then replays this same call with the
             // same document.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken("getTelechargerDocumentContrat", doc);
             } else {
@@ -555,7 +556,7 @@ public class MenuContratFragment extends Fragment {
         } catch (RestCustomException e) {
             // Same 401 handling as for contracts, replaying getTelechargerDocumentDevis with the
             // same document.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken("getTelechargerDocumentDevis", doc);
             } else {
@@ -855,7 +856,7 @@ public class MenuContratFragment extends Fragment {
             // On 401 the progress bar stays visible while refreshToken retries deleteDevis. The
             // bar is hidden if the refresh fails, or when a second 401 for the same delete is shown
             // as an error.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken("deleteDevis", null);
             } else {
@@ -921,7 +922,7 @@ public class MenuContratFragment extends Fragment {
         } catch (HttpServerErrorException | ResourceAccessException e) {
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken("updateListeDevis", null);
             } else {

@@ -21,6 +21,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -120,7 +121,7 @@ public class SelectRibFragment extends Fragment {
         } catch (RestCustomException e) {
             // On 401 the progress bar stays visible. refreshToken hides it only on failure, and a
             // successful refresh reruns this read, which hides it.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 //if user get a 401 unauthorized, he does not have the autorization anymore,
                 //we refresh the token

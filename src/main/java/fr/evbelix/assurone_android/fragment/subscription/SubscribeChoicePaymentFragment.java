@@ -28,6 +28,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -191,7 +192,7 @@ public class SubscribeChoicePaymentFragment extends Fragment {
         } catch (HttpServerErrorException | ResourceAccessException | HttpClientErrorException e) {
             displayError(e.getMessage());
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 //the token looks obsolete for the web service,
                 //we call for a refresh of the token
@@ -271,7 +272,7 @@ public class SubscribeChoicePaymentFragment extends Fragment {
         } catch (RestCustomException e) {
             // On 401 the validate progress stays visible. refreshToken hides it only on failure,
             // and the retry handles it otherwise.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 //the token looks obsolete for the web service,
                 //we call for a refresh of the token
@@ -351,7 +352,7 @@ public class SubscribeChoicePaymentFragment extends Fragment {
             hideProgressBarValidate();
             displayError(e.getMessage());
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 //the token looks obsolete for the web service,
                 //we call for a refresh of the token

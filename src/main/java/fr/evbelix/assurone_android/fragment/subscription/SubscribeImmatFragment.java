@@ -30,6 +30,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -238,7 +239,7 @@ public class SubscribeImmatFragment extends Fragment {
             displayError(e.getMessage());
         }catch (RestCustomException e){
             //no token
-            if (e.getStatus().value() == 401 && !tokenRefreshTried){
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried){
                 tokenRefreshTried = true;
                 //refresh token
                 refreshToken();

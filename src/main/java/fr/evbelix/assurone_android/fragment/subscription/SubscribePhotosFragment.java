@@ -50,6 +50,7 @@ import org.androidannotations.annotations.ViewById;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -142,7 +143,7 @@ public class SubscribePhotosFragment extends Fragment {
         }catch (RestCustomException e){
             // A 401 refreshes the token with no arguments, which makes refreshToken call
             // getDocuments again.
-            if(e.getStatus().value() == 401 && !tokenRefreshTriedDocuments) {
+            if(e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedDocuments) {
                 tokenRefreshTriedDocuments = true;
                 refreshToken(null, null, null);
             } else {
@@ -237,7 +238,7 @@ public class SubscribePhotosFragment extends Fragment {
             displayError(getString(R.string.error_server_communication));
             hideProgressBar();
         }catch (RestCustomException e) {
-            if(e.getStatus().value() == 401 && !tokenRefreshTriedDocuments) {
+            if(e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedDocuments) {
                 tokenRefreshTriedDocuments = true;
                 refreshToken(refContrat, type, null);
             } else {
@@ -495,7 +496,7 @@ public class SubscribePhotosFragment extends Fragment {
             hideProgressBar();
             hideProgressBarBt();
         }catch (RestCustomException e) {
-            if(e.getStatus().value() == 401 && !tokenRefreshTriedGallery) {
+            if(e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTriedGallery) {
                 tokenRefreshTriedGallery = true;
                 // Only the image list is passed, so the retry resends these same images rather
                 // than reloading the pieces.

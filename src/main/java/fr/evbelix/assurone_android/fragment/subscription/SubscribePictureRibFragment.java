@@ -39,6 +39,7 @@ import org.androidannotations.annotations.ViewById;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -229,7 +230,7 @@ public class SubscribePictureRibFragment extends Fragment {
         } catch (RestCustomException e) {
             // On a 401 the token is refreshed and the whole upload retried. The early return
             // leaves the progress bar to the retry or to the failed refresh.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken(listePath, fragment);
                 return;

@@ -36,6 +36,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
@@ -166,7 +167,7 @@ public class SubscribeSignFragment extends Fragment {
         } catch (RestCustomException e) {
             // On a 401 the dialog is closed and the same action is retried after the token
             // refresh.
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 progressDialogDismiss();
                 refreshToken("openDocument", null, isContrat);
@@ -256,7 +257,7 @@ public class SubscribeSignFragment extends Fragment {
             progressDialogDismiss();
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 progressDialogDismiss();
                 refreshToken("signDocument", null, isContrat);
@@ -401,7 +402,7 @@ public class SubscribeSignFragment extends Fragment {
             progressDialogDismiss();
             displayError(getString(R.string.error_server_communication));
         } catch (RestCustomException e) {
-            if (e.getStatus().value() == 401 && !tokenRefreshTried) {
+            if (e.getStatus().value() == HttpStatus.UNAUTHORIZED.value() && !tokenRefreshTried) {
                 tokenRefreshTried = true;
                 refreshToken("updateContratWS", refContrat, isContrat);
             } else {
