@@ -232,20 +232,11 @@ public class MenuContxtPictureRibFragment extends Fragment {
 
         // The buffer is sized from the file length cast to int.
         byte[] bytes = new byte[(int) file.length()];
-        BufferedInputStream buf = null;
-        try {
-            buf = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(bytes, 0, bytes.length);
         } catch (IOException e) {
             displayError(e.getMessage());
             return null;
-        } finally {
-            if (buf != null) {
-                try {
-                    buf.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return bytes;
     }

@@ -482,20 +482,11 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
         // The file length is cast to int and the whole file is held in memory for the upload.
         int size = (int) file.length();
         byte[] bytes = new byte[size];
-        BufferedInputStream buf = null;
-        try {
-            buf = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(bytes, 0, bytes.length);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (buf != null) {
-                try {
-                    buf.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return bytes;
     }

@@ -520,20 +520,11 @@ public class SubscribePhotosFragment extends Fragment {
         // Create the byte array to hold the data
         byte[] bytes = new byte[(int) length];
 
-        BufferedInputStream buf = null;
-        try{
-            buf = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(bytes, 0, bytes.length);
         }catch(IOException e) {
             displayError(e.getMessage());
             return null;
-        } finally {
-            if (buf != null) {
-                try {
-                    buf.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
         return bytes;

@@ -261,20 +261,11 @@ public class SubscribePictureRibFragment extends Fragment {
         // and null is returned, so the upload is cancelled.
         int size = (int) file.length();
         byte[] bytes = new byte[size];
-        BufferedInputStream buf = null;
-        try {
-            buf = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(bytes, 0, bytes.length);
         } catch (IOException e) {
             displayError(e.getMessage());
             return null;
-        } finally {
-            if (buf != null) {
-                try {
-                    buf.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return bytes;
     }
