@@ -173,7 +173,6 @@ public final class FreeTextAnnotationView extends AnnotationEditTextView impleme
     public final void setOnReadyForDisplayCallback(@Nullable OnReadyForDisplayCallback<FreeTextAnnotation> callback) {
         // A null callback is ignored. A non-null callback fires immediately, once.
         if (callback != null) {
-            this.readyCallback = null;
             callback.onReadyForDisplay(this);
         }
     }

@@ -25,7 +25,6 @@ import fr.evbelix.assurone_android.rest.exception.RestCustomException;
 import fr.evbelix.assurone_android.utils.ConnectionDetector;
 import fr.evbelix.assurone_android.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -165,15 +164,13 @@ public class SinistreActivity extends DrawerActivity {
 
             if (listSinistres != null && listSinistres.getResultat() != null) {
                 List<Sinistre> listS = listSinistres.getResultat();
-                List<Sinistre> newList = new ArrayList<Sinistre>();
 
                 Log.i(TAG, "liste : " + listS.size());
                 // An empty result shows the empty-state layout and hides the list.
                 if (listS.size() == 0) {
                     showErrorNoSinistre();
                 } else {
-                    newList.addAll(listS);
-                    getListData(newList);
+                    getListData(listS);
                 }
             } else {
                 displayError(listSinistres != null ? listSinistres.getErreur().getMsg() : getString(R.string.error_server_communication));
