@@ -388,10 +388,10 @@ public final class AnnotationProvider {
             throw new InvalidPSPDFKitLicenseException("Your license does not allow annotation editing.");
         }
 
-        // This validates the page index and returns a private copy of the page list. The
-        // annotation is added to that copy, and the copy then replaces the cache entry.
-        List<Annotation> result = getAnnotations(annotation.getPageIndex());
         synchronized (this) {
+            // This validates the page index and returns a private copy of the page list. The
+            // annotation is added to that copy, and the copy then replaces the cache entry.
+            List<Annotation> result = getAnnotations(annotation.getPageIndex());
             final NativeAnnotation nativeAnnotation = nativeAnnotationManager.createAnnotation(
                     annotation.getPageIndex(),
                     Converters.annotationTypeToNativeAnnotationType(annotation.getType()));
