@@ -256,8 +256,11 @@ public class SubscribeActivityTest {
         assertTrue(sub.findViewById(R.id.text_immat_subsc).isShown());
 
         saisir(R.id.text_immat_subsc, "AB-123-CD");
-        clic(R.id.bt_validate_immat);
+        // the user leaves the app while the registration is checked: the next step is there on return
+        controleur.pause().stop();
+        sub.findViewById(R.id.bt_validate_immat).performClick();
         Ecrans.attendre(() -> sub.findViewById(R.id.bt_validate_date) != null);
+        controleur.restart().start().resume();
         clic(R.id.bt_no_year);
         clic(R.id.bt_validate_date);
         // on a small screen the recap scrolls: each row still shows its own step, done or not

@@ -273,7 +273,7 @@ public class SinistreActivity extends DrawerActivity {
                     .beginTransaction()
                     .replace(R.id.timeline_frame, fragmentTimeline)
                     .addToBackStack(null)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 

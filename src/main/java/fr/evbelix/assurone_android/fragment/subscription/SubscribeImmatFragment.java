@@ -304,6 +304,10 @@ public class SubscribeImmatFragment extends Fragment {
      */
     @UiThread
     public void goToDateEffect(){
+        // The check may end after the fragment has left its activity: there is no step to show.
+        if (!isAdded()) {
+            return;
+        }
         //Get the subscription from the activity
         Souscription souscription = subscribeActivity.getSouscription();
 
@@ -325,8 +329,9 @@ public class SubscribeImmatFragment extends Fragment {
         //go to date fragment
         SubscribeDateFragment_ fragment_date = new SubscribeDateFragment_();
         // The transaction is added to the back stack, so Back returns here. onStart then runs
-        // again and refills the registration from the contract.
-        getFragmentManager().beginTransaction().replace(R.id.subscribe_frame, fragment_date).addToBackStack(null).commit();
+        // again and refills the registration from the contract. The check may end after the
+        // state is saved, when the user has left the app: the step is shown all the same.
+        getFragmentManager().beginTransaction().replace(R.id.subscribe_frame, fragment_date).addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
