@@ -79,6 +79,7 @@ public class SubscribePhotosFragment extends Fragment {
 
     private List<Piece> listPiece = new ArrayList<>();
     private List<Map<String, Object>> data = new ArrayList<>();
+    private List<Map<String, Object>> pendingData;
 
     private SimpleAdapter mAdapter;
 
@@ -204,34 +205,32 @@ public class SubscribePhotosFragment extends Fragment {
                 }
 
                 if (list != null) {
-                    if (listPiece == null) {
-                        listPiece = new ArrayList<>();
-                    } else {
-                        listPiece.clear();
+                    // Only mandatory pieces are listed, gathered and sorted in a new list that
+                    // then replaces listPiece whole, so the list that the click handlers and the
+                    // button check read on the UI thread is never changed off it.
+                    List<Piece> pieces = new ArrayList<>();
+                    for (Piece piece : list) {
+                        // Si la pièce est obligatoire, je l'ajoute
+                        if (piece.isObligatoire()) {
+                            pieces.add(piece);
+                        }
                     }
+                    Collections.sort(pieces, new CustomComparatorPiece());
+                    listPiece = pieces;
 
                     if (list.size() != 0) {
-                        // Only mandatory pieces are listed. The button check counts states, so
-                        // running it before the sort gives the same result.
-                        for (Piece piece : list) {
-                            // Si la pièce est obligatoire, je l'ajoute
-                            if (piece.isObligatoire()) {
-                                this.listPiece.add(piece);
-                            }
-                        }
                         checkListForButton();
-
-                        Collections.sort(listPiece, new CustomComparatorPiece());
 
                         // listPiece is sorted before the rows are built, so row position N in the
                         // adapter is listPiece.get(N). The camera and gallery click handlers
                         // depend on this.
-                        this.data = getListDataPhotos(type);
+                        getListDataPhotos(type);
                     }
-                }else{
-                    displayError(rdevis.getErreur().getMsg());
                 }
 
+                hideProgressBar();
+            }else{
+                displayError(rdevis.getErreur().getMsg());
                 hideProgressBar();
             }
         } catch (HttpServerErrorException | ResourceAccessException e) {
@@ -253,15 +252,12 @@ public class SubscribePhotosFragment extends Fragment {
     }
 
     /**
-     * Clears and refills the same list instead of replacing it, because the adapter is built once
-     * and keeps a reference to this list. A new list would leave the adapter showing stale rows.
+     * Builds the rows in a new list, which createAdapterPhotos copies into data on the UI thread.
+     * data is refilled there instead of replaced, because the adapter is built once and keeps a
+     * reference to it. A new list would leave the adapter showing stale rows.
      */
     public List<Map<String, Object>> getListDataPhotos(String type) {
-        if(data == null) {
-            data = new ArrayList<>();
-        }else{
-            data.clear();
-        }
+        List<Map<String, Object>> rows = new ArrayList<>();
 
         if(listPiece != null) {
             Log.i(TAG, "Taille de la liste : " + listPiece.size());
@@ -284,12 +280,13 @@ public class SubscribePhotosFragment extends Fragment {
                         row.put("imageEtat", R.drawable.check_grand);
                         break;
                 }
-                data.add(row);
+                rows.add(row);
             }
 
+            pendingData = rows;
             createAdapterPhotos(type);
         }
-        return data;
+        return rows;
     }
 
     @UiThread
@@ -297,6 +294,11 @@ public class SubscribePhotosFragment extends Fragment {
         // Keys and view ids are paired by index: label, state text, state icon.
         String[] from = {"libellePhoto", "texteEtat", "imageEtat"};
         int[] to = {R.id.name_photo_devis, R.id.text_photo_devis, R.id.photo_devis};
+        if (pendingData != null) {
+            data.clear();
+            data.addAll(pendingData);
+            pendingData = null;
+        }
 
         int itemLayout;
 
@@ -350,9 +352,11 @@ public class SubscribePhotosFragment extends Fragment {
                             }
                         });
                         // The gallery link is hidden once the piece is no longer in the "not
-                        // started" state.
+                        // started" state, and shown again on a recycled row of a piece that is.
                         if (!textEtatPhoto.getText().toString().equals(getString(R.string.take_photo))) {
                             buttonGallery.setVisibility(View.GONE);
+                        } else {
+                            buttonGallery.setVisibility(View.VISIBLE);
                         }
                     }
                     return view;
