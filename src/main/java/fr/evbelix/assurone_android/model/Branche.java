@@ -66,15 +66,14 @@ public enum Branche {
     }
 
     /**
-     * Méthode récupérant le code d'une branche.
+     * Méthode récupérant le code de cette branche.
      *
-     * @param branche branche utilisée pour fournir le code
      * @return code de la branche
      */
     @JsonValue
-    public String toCode(final Branche branche) {
+    public String toCode() {
         // Inverse of fromCode. CHIEN_CHAT gives "CHIEN-CHAT", always upper case whatever case the
         // incoming code had.
-        return branche.name().replaceAll("\\_", "-");
+        return name().replaceAll("\\_", "-");
     }
 }

@@ -350,8 +350,8 @@ public class Piece extends RealmObject implements Serializable, PieceRealmProxyI
         }
 
         @JsonValue
-        public int toCode(Conducteur.TypeConducteur c) {
-            return c.getCode();
+        public int toCode() {
+            return code;
         }
     }
 }

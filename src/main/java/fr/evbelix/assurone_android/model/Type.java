@@ -39,8 +39,8 @@ public enum Type implements Serializable {
     }
 
     @JsonValue
-    public int toCode(Type type) {
-        return type.getCode();
+    public int toCode() {
+        return code;
     }
 
 }
