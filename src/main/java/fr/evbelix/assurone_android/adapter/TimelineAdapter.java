@@ -139,8 +139,8 @@ public class TimelineAdapter extends ArrayAdapter<EtapeSinistre> {
     }
 
     /**
-     * Turns "dd/MM/yyyy" into the day plus the abbreviated month name in the default locale. Parse
-     * errors are only logged.
+     * Turns "dd/MM/yyyy" into the day plus the abbreviated month name in the default locale. A
+     * date in another form is logged and shown as given.
      */
     private String transfomrDate(String dateEnter) {
         DateFormat dfStart = new SimpleDateFormat("dd/MM/yyyy");
@@ -150,6 +150,7 @@ public class TimelineAdapter extends ArrayAdapter<EtapeSinistre> {
             date = dfStart.parse(dateEnter);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateEnter;
         }
         return dfEnd.format(date);
     }
