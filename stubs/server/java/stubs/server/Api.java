@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -565,7 +566,7 @@ final class Api {
         }
         LocalDate date;
         try {
-            date = LocalDate.parse(String.valueOf(r.champ("Date")).substring(0, 10));
+            date = LocalDate.ofInstant(Instant.parse(String.valueOf(r.champ("Date"))), ZoneId.systemDefault());
         } catch (DateTimeParseException | StringIndexOutOfBoundsException e) {
             throw new Refus("Date du sinistre illisible.", 400);
         }

@@ -45,6 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
@@ -319,8 +320,9 @@ public class DeclarationSinistreActivity extends DrawerActivity {
 
 
         // Locale.US keeps the digits ASCII on any device locale. The trailing Z is literal text in
-        // the pattern, not a formatted zone.
+        // the pattern, so the time is formatted in UTC, the zone it names.
         SimpleDateFormat sdfSinistre = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        sdfSinistre.setTimeZone(TimeZone.getTimeZone("UTC"));
         dateSinistre = sdfSinistre.format(calendar.getTime());
     }
 

@@ -20,13 +20,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +58,17 @@ public class SinistreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void setUp() {
         BackendServer.reset();
         RealmDB.clearRealm();
+    }
+
+    @After
+    public void remettreLeFuseau() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -121,7 +133,8 @@ public class SinistreTest {
     }
 
     @Test
-    public void declarerUnSinistreHabitationAvecSesRegles() {
+    public void declarerUnSinistreHabitationAvecSesRegles() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
         Activity ecran = Ecrans.seConnecter(new Intent().putExtra("targetPage", "DeclarationSinistreActivity"));
         natures(ecran, "Collision");
         ((Spinner) ecran.findViewById(R.id.spinner_model)).setSelection(2);
@@ -144,6 +157,11 @@ public class SinistreTest {
 
         Calendar aujourdhui = Calendar.getInstance();
         choisirDate(ecran, aujourdhui.get(Calendar.YEAR), aujourdhui.get(Calendar.MONTH), aujourdhui.get(Calendar.DAY_OF_MONTH));
+        // in a French time zone, the moment sent is the real one, in UTC as its Z says
+        Field envoyee = DeclarationSinistreActivity.class.getDeclaredField("dateSinistre");
+        envoyee.setAccessible(true);
+        Instant moment = Instant.parse((String) envoyee.get(ecran));
+        assertTrue(moment.toString(), Math.abs(Duration.between(moment, Instant.now()).toMinutes()) < 10);
         envoyer(ecran);
         assertEquals(ecran.getString(R.string.damage_send_form), dernierToast());
         assertTrue(ecran.isFinishing());
