@@ -271,7 +271,11 @@ public class CreateRibActivity extends AppCompatActivity {
                         if (c != null) {
                             updateInfoRib(bankAccountName.getText().toString(), bankName.getText().toString(), textBic.getText().toString(), ibanWithoutSpace);
                         } else {
+                            // Nothing holds these bank details: the screen stays open and says so.
                             Log.e(TAG, "getSouscription() & getContrat() is null");
+                            hideProgressBar();
+                            displayError(getString(R.string.error));
+                            return;
                         }
                     }
 
