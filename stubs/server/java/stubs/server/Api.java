@@ -567,7 +567,7 @@ final class Api {
         LocalDate date;
         try {
             date = LocalDate.ofInstant(Instant.parse(String.valueOf(r.champ("Date"))), ZoneId.systemDefault());
-        } catch (DateTimeParseException | StringIndexOutOfBoundsException e) {
+        } catch (DateTimeParseException e) {
             throw new Refus("Date du sinistre illisible.", 400);
         }
         if (date.isAfter(LocalDate.now()) || date.isBefore(LocalDate.parse(c.path("Date_effet").asText(), JJ_MM_AAAA))) {
